@@ -1,0 +1,34 @@
+package com.ixdelin.mobile.module.im.utils;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class ImageSaver {
+
+    /**
+     * 保存位图到本地
+     */
+    public static void saveBitmap(Bitmap bitmap) {
+        String pathString = Environment.getExternalStorageDirectory().toString();
+        File file = new File(pathString + File.separator + "IM");
+        // 判断文件当前目录是否存在
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        String pathLength = "pic_" + file.list().length + ".jpg";
+        file = new File(file, pathLength);
+        //保存图片
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
