@@ -6,13 +6,22 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixdelin.mobile.module.common.activities.AddressListActivity;
+import com.ixdelin.mobile.module.common.activities.CountrySelectActivity;
+import com.ixdelin.mobile.module.common.activities.DistrictSelectActivity;
+import com.ixdelin.mobile.module.common.util.LoginNavigator;
+import com.ixdelin.mobile.module.common.util.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The launcher: a plain list of entries, each a label and the Intent it starts.
+ * The launcher: who is signed in, with sign-in and sign-out, above a plain list of entries, each a label and
+ * the Intent it starts.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -23,6 +32,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        add("收货地址", new Intent(this, AddressListActivity.class));
+        add("国家/地区", new Intent(this, CountrySelectActivity.class));
+        add("区县", new Intent(this, DistrictSelectActivity.class));
         ListView listView = (ListView) findViewById(R.id.list_view);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -31,6 +43,30 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intents.get(position));
             }
         });
+        findViewById(R.id.sign_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (UserManager.getInstance().needsSignIn(MainActivity.this)) {
+                    LoginNavigator.startLoginWithDefaultCode(MainActivity.this);
+                } else {
+                    UserManager.getInstance().signOut(MainActivity.this);
+                    showUser();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showUser();
+    }
+
+    private void showUser() {
+        boolean signedOut = UserManager.getInstance().needsSignIn(this);
+        ((TextView) findViewById(R.id.user_text)).setText(signedOut ? getString(R.string.main_signed_out)
+                : getString(R.string.main_signed_in, UserManager.getInstance().getUserNickname(this)));
+        ((Button) findViewById(R.id.sign_button)).setText(signedOut ? R.string.main_sign_in : R.string.main_sign_out);
     }
 
     private void add(String label, Intent intent) {

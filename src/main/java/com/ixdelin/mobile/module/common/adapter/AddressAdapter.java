@@ -15,7 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.AppResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.AddAddressActivity;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.util.HighlightSpan;
@@ -66,13 +66,13 @@ public class AddressAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         AddressHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResIds.LayoutRes.mcommon_item_address, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mcommon_item_address, parent, false);
             holder = new AddressHolder();
-            holder.selectedIcon = (ImageView) convertView.findViewById(AppResIds.IdRes.iv_selected);
-            holder.nameView = (TextView) convertView.findViewById(AppResIds.IdRes.address_name);
-            holder.telView = (TextView) convertView.findViewById(AppResIds.IdRes.address_tel);
-            holder.streetView = (TextView) convertView.findViewById(AppResIds.IdRes.address_street);
-            holder.editIcon = (ImageView) convertView.findViewById(AppResIds.IdRes.address_edit);
+            holder.selectedIcon = (ImageView) convertView.findViewById(R.id.iv_selected);
+            holder.nameView = (TextView) convertView.findViewById(R.id.address_name);
+            holder.telView = (TextView) convertView.findViewById(R.id.address_tel);
+            holder.streetView = (TextView) convertView.findViewById(R.id.address_street);
+            holder.editIcon = (ImageView) convertView.findViewById(R.id.address_edit);
             convertView.setTag(holder);
         } else {
             holder = (AddressHolder) convertView.getTag();
@@ -81,13 +81,13 @@ public class AddressAdapter extends BaseAdapter {
         holder.nameView.setText(address.getName());
         holder.telView.setText(address.getTel());
         holder.streetView.setText(address.getDetailAddress());
-        if (address.getId().equals(defaultAddressId) && !context.getResources().getBoolean(AppResIds.BooleanRes.current_location_address)) {
-            String id = " ".concat(context.getString(AppResIds.StringRes.activity_address_default));
+        if (address.getId().equals(defaultAddressId) && !context.getResources().getBoolean(R.bool.current_location_address)) {
+            String id = " ".concat(context.getString(R.string.activity_address_default));
             String originText = id.concat("   ").concat(holder.streetView.getText().toString());
             SpannableString spannableString = new SpannableString(originText);
             int lastCharIdx = originText.indexOf(" ", 1);
-            spannableString.setSpan(new HighlightSpan(context, AppResIds.ColorRes.text_color_high_light), 0, lastCharIdx + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(AppResIds.ColorRes.white)), 0, lastCharIdx + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new HighlightSpan(context, R.color.text_color_high_light), 0, lastCharIdx + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.white)), 0, lastCharIdx + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new AbsoluteSizeSpan(10, true), 0, lastCharIdx + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.streetView.setText(spannableString);
         }

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.AppResIds;
-import com.ixdelin.mobile.module.common.helper.PinyinUtils;
+import com.ixdelin.mobile.module.common.R;
+import com.github.promeg.pinyinhelper.Pinyin;
 import com.ixdelin.mobile.module.common.models.CountryArea;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class CountryAdapter extends BaseAdapter implements SectionIndexer {
             CountryArea sb = countries.get(i);
             String letter = "#";
             if (!TextUtils.isEmpty(sb.getCountry())) {
-                letter = PinyinUtils.getPinyin(sb.getCountry()).substring(0, 1);
+                letter = Pinyin.toPinyin(sb.getCountry(), "").substring(0, 1);
             }
             if (letter.toUpperCase().charAt(0) == section) {
                 return i;
@@ -70,11 +70,11 @@ public class CountryAdapter extends BaseAdapter implements SectionIndexer {
         CountryArea countryArea = countries.get(position);
         CountryHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResIds.LayoutRes.mcommon_item_country_select, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mcommon_item_country_select, null);
             holder = new CountryHolder();
-            holder.nameView = (TextView) convertView.findViewById(AppResIds.IdRes.item_country_select_name);
-            holder.codeView = (TextView) convertView.findViewById(AppResIds.IdRes.item_country_select_no);
-            holder.titleView = (TextView) convertView.findViewById(AppResIds.IdRes.item_country_select_title);
+            holder.nameView = (TextView) convertView.findViewById(R.id.item_country_select_name);
+            holder.codeView = (TextView) convertView.findViewById(R.id.item_country_select_no);
+            holder.titleView = (TextView) convertView.findViewById(R.id.item_country_select_title);
             convertView.setTag(holder);
         } else {
             holder = (CountryHolder) convertView.getTag();
@@ -82,7 +82,7 @@ public class CountryAdapter extends BaseAdapter implements SectionIndexer {
 
         String letter = "#";
         if (!TextUtils.isEmpty(countryArea.getCountry())) {
-            letter = PinyinUtils.getPinyin(countryArea.getCountry()).substring(0, 1).toUpperCase();
+            letter = Pinyin.toPinyin(countryArea.getCountry(), "").substring(0, 1).toUpperCase();
             char first = letter.charAt(0);
             if (first < 'A' || first > 'Z') {
                 letter = "#";
@@ -93,7 +93,10 @@ public class CountryAdapter extends BaseAdapter implements SectionIndexer {
             String preLetter;
             CountryArea preCountryArea = countries.get(position - 1);
             if (!TextUtils.isEmpty(preCountryArea.getCountry())) {
-                preLetter = PinyinUtils.getPinyin(preCountryArea.getCountry()).substring(0, 1).toUpperCase();
+                preLetter = Pinyin.toPinyin(preCountryArea.getCountry(), "").substring(0, 1).toUpperCase();
+                if (preLetter.charAt(0) < 'A' || preLetter.charAt(0) > 'Z') {
+                    preLetter = "#";
+                }
             } else {
                 preLetter = "#";
             }

@@ -9,19 +9,19 @@ import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.b.a.a.c;
-import com.ixdelin.mobile.module.common.AppResIds;
-import com.ixdelin.mobile.module.common.helper.ViewUtils;
-import com.ixdelin.mobile.module.common.widget.wheel.model.District;
+import com.github.promeg.pinyinhelper.Pinyin;
+import com.ixdelin.mobile.module.common.R;
+import com.ixdelin.mobile.module.circle.util.ViewHolderUtils;
+import com.ixdelin.mobile.module.common.widget.wheel.model.WheelDistrict;
 
 import java.util.List;
 
 public class DistrictAdapter extends BaseAdapter implements SectionIndexer {
 
     private Context context;
-    private List<District> districts;
+    private List<WheelDistrict> districts;
 
-    public DistrictAdapter(Context context, List<District> districts) {
+    public DistrictAdapter(Context context, List<WheelDistrict> districts) {
         this.context = context;
         this.districts = districts;
     }
@@ -44,10 +44,10 @@ public class DistrictAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getPositionForSection(int section) {
         for (int i = 0; i < districts.size(); i++) {
-            District sb = districts.get(i);
+            WheelDistrict sb = districts.get(i);
             String letter = "#";
             if (!TextUtils.isEmpty(sb.name)) {
-                letter = c.a(sb.name, "").substring(0, 1);
+                letter = Pinyin.toPinyin(sb.name, "").substring(0, 1);
             }
             if (letter.toUpperCase().charAt(0) == section) {
                 return i;
@@ -69,16 +69,16 @@ public class DistrictAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        District district = districts.get(position);
+        WheelDistrict district = districts.get(position);
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResIds.LayoutRes.mcommon_item_district, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mcommon_item_district, null);
         }
-        TextView titleTv = ViewUtils.findView(convertView, AppResIds.IdRes.district_catalog);
-        TextView nameTv = ViewUtils.findView(convertView, AppResIds.IdRes.district_name);
+        TextView titleTv = ViewHolderUtils.findCachedView(convertView, R.id.district_catalog);
+        TextView nameTv = ViewHolderUtils.findCachedView(convertView, R.id.district_name);
 
         String letter = "#";
         if (!TextUtils.isEmpty(district.name)) {
-            letter = c.a(district.name, "").substring(0, 1).toUpperCase();
+            letter = Pinyin.toPinyin(district.name, "").substring(0, 1).toUpperCase();
             char first = letter.charAt(0);
             if (first < 'A' || first > 'Z') {
                 letter = "#";
@@ -87,9 +87,12 @@ public class DistrictAdapter extends BaseAdapter implements SectionIndexer {
 
         if (position != 0) {
             String preLetter;
-            District preDustrict = districts.get(position - 1);
+            WheelDistrict preDustrict = districts.get(position - 1);
             if (!TextUtils.isEmpty(preDustrict.name)) {
-                preLetter = c.a(preDustrict.name, "").substring(0, 1).toUpperCase();
+                preLetter = Pinyin.toPinyin(preDustrict.name, "").substring(0, 1).toUpperCase();
+                if (preLetter.charAt(0) < 'A' || preLetter.charAt(0) > 'Z') {
+                    preLetter = "#";
+                }
             } else {
                 preLetter = "#";
             }

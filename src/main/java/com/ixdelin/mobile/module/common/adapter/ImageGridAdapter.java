@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.ixdelin.mobile.module.common.AppResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlBuilder;
 import com.ixdelin.mobile.module.common.widget.SquareImageView;
@@ -49,9 +49,9 @@ public class ImageGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResIds.LayoutRes.mcommon_item_circle_image, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mcommon_item_circle_image, parent, false);
             holder = new ImageHolder();
-            holder.image = (SquareImageView) convertView.findViewById(AppResIds.IdRes.circle_image_item_image);
+            holder.image = (SquareImageView) convertView.findViewById(R.id.circle_image_item_image);
             convertView.setTag(holder);
         } else {
             holder = (ImageHolder) convertView.getTag();
@@ -60,10 +60,10 @@ public class ImageGridAdapter extends BaseAdapter {
         final int gridWidth = getCount() == 1 ? 96 : 48;
 
         ImageLoader.with(context)
-                .load(ImageUrlBuilder.getThumbnailUrl(context, images.get(position), gridWidth, gridWidth))
-                .centerCrop(true)
-                .placeholder(AppResIds.ImageRes.def_item)
-                .error(AppResIds.ImageRes.def_item)
+                .load(ImageUrlBuilder.build(context, images.get(position), gridWidth, gridWidth))
+                .centerCrop()
+                .placeholder(R.drawable.def_item)
+                .error(R.drawable.def_item)
                 .into(holder.image);
 
 

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ixdelin.mobile.module.common.AppContext;
-import com.ixdelin.mobile.module.common.AppResIds;
+import com.ixdelin.mobile.module.common.R;
 
 public class CardViewStyle {
-    public static boolean homePageUiEnabled = AppContext.getInstance().getResources().getInteger(AppResIds.IntegerRes.homePageUISource) == 1;
+    public static boolean homePageUiEnabled = AppContext.getInstance().getResources().getInteger(R.integer.homePageUISource) == 1;
 
     public static int getIndexStyle() {
         if (homePageUiEnabled) {
@@ -44,7 +44,7 @@ public class CardViewStyle {
     public static void resetCardStyle(View view) {
         if (!(view instanceof CardView)) return;
         ((CardView) view).setCardElevation(0.0f);
-        boolean isTransParent = ((CardView) view).getChildAt(0) instanceof ImageView && ((CardView) view).getParent() instanceof android.support.b.c;
+        boolean isTransParent = ((CardView) view).getChildAt(0) instanceof ImageView && ((CardView) view).getParent() instanceof android.support.constraint.ConstraintLayout;
         if (isTransParent) {
             ((CardView) view).setMaxCardElevation(PriceTextUtils.dpToPx(view.getContext(), 2));
         } else {
@@ -62,7 +62,7 @@ public class CardViewStyle {
                 ignored.printStackTrace();
             }
         } else {
-            return AppContext.getInstance().getResources().getBoolean(AppResIds.BooleanRes.transparentColumn);
+            return AppContext.getInstance().getResources().getBoolean(R.bool.transparentColumn);
         }
         return false;
     }

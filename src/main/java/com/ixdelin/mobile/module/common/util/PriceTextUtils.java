@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.AppResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.Item;
 import com.ixdelin.mobile.module.common.models.Product;
 
@@ -72,7 +72,7 @@ public class PriceTextUtils {
         } else {
             money_sign = "\uFFE5";
         }
-        String dunit = context.getResources().getString(AppResIds.StringRes.money_unit);
+        String dunit = context.getResources().getString(R.string.money_unit);
         return text.replace(money_sign, dunit);
     }
 
@@ -80,7 +80,7 @@ public class PriceTextUtils {
         if (TextUtils.isEmpty(unit))
             return text;
 
-        String dunit = context.getResources().getString(AppResIds.StringRes.product_unit_text);
+        String dunit = context.getResources().getString(R.string.product_unit_text);
         return text.contains(dunit) ? text.replace(dunit, unit) : text;
     }
 
@@ -124,7 +124,7 @@ public class PriceTextUtils {
 
     public static void applyMoneyUnit(TextView view) {
         String text = view.getText().toString();
-        String dunit = view.getResources().getString(AppResIds.StringRes.money_unit);
+        String dunit = view.getResources().getString(R.string.money_unit);
         String money_sign;
         if (text.contains("\u00A5")) {
             money_sign = "\u00A5";
@@ -137,7 +137,7 @@ public class PriceTextUtils {
 
     public static void applyMoneyUnitSpan(TextView view) {
         String text = view.getText().toString();
-        String dunit = view.getResources().getString(AppResIds.StringRes.money_unit);
+        String dunit = view.getResources().getString(R.string.money_unit);
         String money_sign;
         if (text.contains("\u00A5")) {
             money_sign = "\u00A5";
@@ -187,28 +187,28 @@ public class PriceTextUtils {
         int userId = userIdObj instanceof Integer ? (int) userIdObj : -1;
 
         // 是否显示赚多少钱
-        if (earning < 1.0 || ctx.getResources().getInteger(AppResIds.IntegerRes.show_distribution_profits) == 0 || userId <= 0) {
+        if (earning < 1.0 || ctx.getResources().getInteger(R.integer.show_distribution_profits) == 0 || userId <= 0) {
             tv.setVisibility(View.GONE);
             return;
         }
         tv.setVisibility(View.VISIBLE);
 
-        Logger.log("setEarning : " + earning);
+        Logger.d("setEarning : " + earning);
 
-        int color = ctx.getResources().getColor(AppResIds.ColorRes.color_limit_buy);
+        int color = ctx.getResources().getColor(R.color.color_limit_buy);
         tv.setTextColor(color);
 
-        String earningStr = String.format(ctx.getString(AppResIds.StringRes.product_share_earning), PriceTextUtils.centsToYuan(earning));
+        String earningStr = String.format(ctx.getString(R.string.product_share_earning), PriceTextUtils.centsToYuan(earning));
         if (earningStr.endsWith(".00")) {
             earningStr = earningStr.replace(".00", "");
-        } else if(earningStr.endsWith("0")){
+        } else if (earningStr.contains(".") && earningStr.endsWith("0")) {
             earningStr = earningStr.substring(0, earningStr.length() - 1);
         }
-        String earnPre = ctx.getString(AppResIds.StringRes.product_share_earning_pre);
+        String earnPre = ctx.getString(R.string.product_share_earning_pre);
         earnPre += earningStr;
         float density = tv.getTextSize() / tv.getResources().getDisplayMetrics().density;
         int moneyTextSize = (int) (density * 0.7);
-        int preLength = ctx.getString(AppResIds.StringRes.product_share_earning_pre).length();
+        int preLength = ctx.getString(R.string.product_share_earning_pre).length();
         SpannableString spannableString = new SpannableString(earnPre);
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(moneyTextSize, true);
         spannableString.setSpan(sizeSpan, 0, preLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -217,9 +217,9 @@ public class PriceTextUtils {
 
     public static void hidePriceIfNotLogin(TextView view) {
         Context context = view.getContext();
-        int appStrategyNum = context.getResources().getInteger(AppResIds.IntegerRes.not_login_hide_price);
+        int appStrategyNum = context.getResources().getInteger(R.integer.not_login_hide_price);
         if (appStrategyNum == 1) {
-            if (UserSession.getInstance().isLoggedIn(context)) {
+            if (!UserSession.getInstance().isLoggedIn(context)) {
                 view.setText("***");
             }
         }
@@ -230,14 +230,14 @@ public class PriceTextUtils {
     }
 
     public static void showIntegralPrice(TextView view, boolean integralShopEnable, int amount, long price) {
-        showIntegralPrice(view, AppResIds.ColorRes.text_color_high_light, integralShopEnable, amount, price);
+        showIntegralPrice(view, R.color.text_color_high_light, integralShopEnable, amount, price);
     }
 
     public static void showIntegralPrice(TextView view, int textHighLight, boolean integralShopEnable, int amount, long price) {
         if (integralShopEnable) {
             String text = view.getText().toString();
-            String unit = view.getResources().getString(AppResIds.StringRes.product_integral_mall_txt);
-            String moneyUnit = view.getResources().getString(AppResIds.StringRes.money_unit);
+            String unit = view.getResources().getString(R.string.product_integral_mall_txt);
+            String moneyUnit = view.getResources().getString(R.string.money_unit);
             String money_sign;
             if (text.contains("\u00A5")) {
                 money_sign = "\u00A5";
@@ -363,7 +363,7 @@ public class PriceTextUtils {
 
     public static void applyMoneyUnitSpans(TextView view, SpannableString spannableString) {
         String text = spannableString.toString();
-        String unit = view.getResources().getString(AppResIds.StringRes.money_unit);
+        String unit = view.getResources().getString(R.string.money_unit);
         float density = view.getTextSize() / view.getResources().getDisplayMetrics().density;
         int moneyTextSize = (int) (density * 0.7);
         int lastIndex = 0;
@@ -398,7 +398,7 @@ public class PriceTextUtils {
         if (TextUtils.isEmpty(unit))
             return;
         String text = view.getText().toString();
-        String dunit = view.getResources().getString(AppResIds.StringRes.product_unit_text);
+        String dunit = view.getResources().getString(R.string.product_unit_text);
         text = text.contains(dunit) ? text.replace(dunit, unit) : text;
         view.setText(text);
     }

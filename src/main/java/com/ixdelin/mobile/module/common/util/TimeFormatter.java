@@ -2,8 +2,9 @@ package com.ixdelin.mobile.module.common.util;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
-import com.ixdelin.mobile.module.common.AppResIds;
+import com.ixdelin.mobile.module.common.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,18 +27,18 @@ public class TimeFormatter {
         double years = days / 365;
 
         String times = null;
-        if (sample < 60) times = res.getString(AppResIds.StringRes.time_ago_seconds);
+        if (sample < 60) times = res.getString(R.string.time_ago_seconds);
         else {
-            if (minutes < 60) times = res.getString(AppResIds.StringRes.time_ago_minutes, (int) Math.floor(minutes));
+            if (minutes < 60) times = res.getString(R.string.time_ago_minutes, (int) Math.floor(minutes));
             else {
-                if (hours < 24) times = res.getString(AppResIds.StringRes.time_ago_hours, (int) Math.floor(hours));
+                if (hours < 24) times = res.getString(R.string.time_ago_hours, (int) Math.floor(hours));
                 else {
 
-                    if (hours < 48) times = res.getString(AppResIds.StringRes.time_ago_yesterday);
+                    if (hours < 48) times = res.getString(R.string.time_ago_yesterday);
                     else {
-                        if (days < 30) times = res.getString(AppResIds.StringRes.time_ago_days, (int) Math.floor(days));
-                        else if (monthes < 12) times = res.getString(AppResIds.StringRes.time_ago_months, (int) Math.floor(monthes));
-                        else times = res.getString(AppResIds.StringRes.time_ago_years, (int) Math.floor(years));
+                        if (days < 30) times = res.getString(R.string.time_ago_days, (int) Math.floor(days));
+                        else if (monthes < 12) times = res.getString(R.string.time_ago_months, (int) Math.floor(monthes));
+                        else times = res.getString(R.string.time_ago_years, (int) Math.floor(years));
                     }
                 }
             }
@@ -49,7 +50,7 @@ public class TimeFormatter {
     // 格式话评论appTime
     public static String formatPostTime(Context context, String time) {
 
-        String datetime=DateFormatUtils.formatDate(time, "yyyy-MM-dd'T'hh:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss");
+        String datetime=DateFormatUtils.formatDate(time, "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss");
 
         SimpleDateFormat format = new SimpleDateFormat();
         try {
@@ -67,14 +68,14 @@ public class TimeFormatter {
 
             if (dateline <= 60 * 1000) {// 如果少于一分钟，则显示文字，否则显示时间
 
-                String j = context.getString(AppResIds.StringRes.timago_just_now);// 刚刚
+                String j = context.getString(R.string.timago_just_now);// 刚刚
                 datetime = j;
-            } else if (d2.getDate() == d3.getDate()) {// 不是刚刚，如果是今天，则返回今天的时间，否则返回完整的日期
+            } else if (DateUtils.isToday(l2)) {// 不是刚刚，如果是今天，则返回今天的时间，否则返回完整的日期
 
-                String j = context.getString(AppResIds.StringRes.timago_just_today);// 今天
+                String j = context.getString(R.string.timago_just_today);// 今天
                 datetime = j + timeFormat.format(d2);
-            } else if (d2.getDate() == d3.getDate()-1) {
-                String j = context.getString(AppResIds.StringRes.timago_just_yesterday);// 昨天
+            } else if (DateUtils.isToday(l2 + DateUtils.DAY_IN_MILLIS)) {
+                String j = context.getString(R.string.timago_just_yesterday);// 昨天
                 datetime = j + timeFormat.format(d2);
             }else {// 不是刚刚，不是今天，是其他时间，则显示完整的日期
 
@@ -97,9 +98,9 @@ public class TimeFormatter {
         double hours = minutes / 60;
 
         String times = null;
-        if (sample < 60) times = res.getString(AppResIds.StringRes.time_ago_seconds);
-        else if (minutes < 60) times = res.getString(AppResIds.StringRes.time_ago_minutes, (int) Math.floor(minutes));
-        else if (hours < 24) times = res.getString(AppResIds.StringRes.time_ago_hours, (int) Math.floor(hours));
+        if (sample < 60) times = res.getString(R.string.time_ago_seconds);
+        else if (minutes < 60) times = res.getString(R.string.time_ago_minutes, (int) Math.floor(minutes));
+        else if (hours < 24) times = res.getString(R.string.time_ago_hours, (int) Math.floor(hours));
         else {
             if (dayFormat == null) {
                 dayFormat = new SimpleDateFormat("yyyy-MM-dd");

@@ -1,0 +1,160 @@
+package com.ixdelin.mobile.module.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.ixdelin.mobile.module.common.AppContext;
+import com.ixdelin.mobile.module.common.models.Address;
+import com.ixdelin.mobile.module.common.models.Cms;
+import com.ixdelin.mobile.module.common.util.UrlUtils;
+import com.ixdelin.mobile.module.common.util.UserManager;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * The app's calls to its backend, made over HTTP to {@link UrlUtils#getBaseUrl}; answers reach the main thread.
+ */
+public class ApiClient {
+
+    public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+
+    private static ApiClient instance;
+
+    private final OkHttpClient client = new OkHttpClient();
+    private final Gson gson = new Gson();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public static synchronized ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+
+    public Gson getGson() {
+        return gson;
+    }
+
+    public void login(String username, String password, ApiCallbacks.ApiCallback<JsonObject> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("username", username);
+        body.addProperty("password", password);
+        post("/login", body, JsonObject.class, callback);
+    }
+
+    public void getCms(String id, ApiCallbacks.ApiCallback<Cms> callback) {
+        get("/cms/" + id, Cms.class, callback);
+    }
+
+    public void getAddresses(ApiCallbacks.ApiCallback<Map<String, List<Address>>> callback) {
+        get("/addresses", new TypeToken<Map<String, List<Address>>>() {
+        }.getType(), callback);
+    }
+
+    public void saveAddress(Address address, ApiCallbacks.ApiCallback<Address> callback) {
+        post("/addresses", address, Address.class, callback);
+    }
+
+    public <T> void get(String path, Type type, ApiCallbacks.ApiCallback<T> callback) {
+        send(new Request.Builder().url(UrlUtils.getBaseUrl(AppContext.getInstance()) + path), type, callback);
+    }
+
+    /**
+     * Sends {@code body} as JSON: a String or JSONObject as it is, anything else through Gson.
+     */
+    public <T> void post(String path, Object body, Type type, ApiCallbacks.ApiCallback<T> callback) {
+        send(new Request.Builder().url(UrlUtils.getBaseUrl(AppContext.getInstance()) + path).post(toBody(body)), type, callback);
+    }
+
+    public <T> void put(String path, Object body, Type type, ApiCallbacks.ApiCallback<T> callback) {
+        send(new Request.Builder().url(UrlUtils.getBaseUrl(AppContext.getInstance()) + path).put(toBody(body)), type, callback);
+    }
+
+    public <T> void delete(String path, Type type, ApiCallbacks.ApiCallback<T> callback) {
+        send(new Request.Builder().url(UrlUtils.getBaseUrl(AppContext.getInstance()) + path).delete(), type, callback);
+    }
+
+    private RequestBody toBody(Object body) {
+        if (body instanceof RequestBody) {
+            return (RequestBody) body;
+        }
+        String json = body instanceof String || body instanceof JSONObject ? body.toString() : gson.toJson(body);
+        return RequestBody.create(JSON, json);
+    }
+
+    /**
+     * Sends the request with the signed-in user's session; a body of type ResponseBody is handed on as it is,
+     * any other is read from JSON.
+     */
+    public <T> void send(Request.Builder builder, final Type type, final ApiCallbacks.ApiCallback<T> callback) {
+        String token = UserManager.getInstance().getSessionToken(AppContext.getInstance());
+        if (!TextUtils.isEmpty(token)) {
+            builder.header("X-Session-Token", token);
+        }
+        client.newCall(builder.build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliverFailure(callback, e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    ResponseBody body = response.body();
+                    byte[] bytes = body.bytes();
+                    if (!response.isSuccessful()) {
+                        String message = new String(bytes, "UTF-8");
+                        try {
+                            message = new JSONObject(message).optString("error", message);
+                        } catch (Exception ignored) {
+                        }
+                        throw new IOException(message);
+                    }
+                    final T result;
+                    if (type == ResponseBody.class) {
+                        result = (T) ResponseBody.create(body.contentType(), bytes);
+                    } else {
+                        result = gson.fromJson(new String(bytes, "UTF-8"), type);
+                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(result);
+                        }
+                    });
+                } catch (Exception e) {
+                    deliverFailure(callback, e);
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    private <T> void deliverFailure(final ApiCallbacks.ApiCallback<T> callback, final Throwable throwable) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailure(throwable);
+            }
+        });
+    }
+}
