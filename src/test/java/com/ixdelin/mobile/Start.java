@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixdelin.backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,7 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric: launches MainActivity, prints the texts on screen and writes
+ * Starts the app under Robolectric: starts the backend stand-in, launches MainActivity, prints the texts on screen and writes
  * target/screen.png. With -Dentry=N it taps launcher entry N first and shows that screen instead.
  * Run: mvn -q test -Dtest=Start [-Dentry=N]
  */
@@ -31,6 +33,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        BackendServer.start();
         Activity activity = Robolectric.setupActivity(MainActivity.class);
         String entry = System.getProperty("entry");
         if (entry != null && !entry.isEmpty()) {
