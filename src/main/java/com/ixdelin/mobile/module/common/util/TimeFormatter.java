@@ -2,7 +2,6 @@ package com.ixdelin.mobile.module.common.util;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.text.format.DateUtils;
 
 import com.ixdelin.mobile.module.common.R;
 
@@ -70,11 +69,11 @@ public class TimeFormatter {
 
                 String j = context.getString(R.string.timago_just_now);// 刚刚
                 datetime = j;
-            } else if (DateUtils.isToday(l2)) {// 不是刚刚，如果是今天，则返回今天的时间，否则返回完整的日期
+            } else if (String.format("%tF", d2).equals(String.format("%tF", d3))) {// 不是刚刚，如果是今天，则返回今天的时间，否则返回完整的日期
 
                 String j = context.getString(R.string.timago_just_today);// 今天
                 datetime = j + timeFormat.format(d2);
-            } else if (DateUtils.isToday(l2 + DateUtils.DAY_IN_MILLIS)) {
+            } else if (String.format("%tF", d2).equals(String.format("%tF", new Date(l3 - 24 * 60 * 60 * 1000)))) {
                 String j = context.getString(R.string.timago_just_yesterday);// 昨天
                 datetime = j + timeFormat.format(d2);
             }else {// 不是刚刚，不是今天，是其他时间，则显示完整的日期
