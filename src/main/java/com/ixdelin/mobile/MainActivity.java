@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixdelin.mobile.module.cms.activities.CmsTypeActivity;
 import com.ixdelin.mobile.module.common.activities.AddressListActivity;
 import com.ixdelin.mobile.module.common.activities.CountrySelectActivity;
 import com.ixdelin.mobile.module.common.activities.DistrictSelectActivity;
@@ -32,6 +33,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        add("资讯", new Intent(this, CmsTypeActivity.class).putExtra("title", "资讯").putExtra("id", "")
+                .putExtra("is_secondary", false));
         add("收货地址", new Intent(this, AddressListActivity.class));
         add("国家/地区", new Intent(this, CountrySelectActivity.class));
         add("区县", new Intent(this, DistrictSelectActivity.class));

@@ -41,7 +41,7 @@ public class BannerPagerAdapter extends PagerAdapter  {
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         String url = ((CmsBanner) banners.get(position)).getBannerImageUrl();
-        url = ImageUrlBuilder.buildUrl(context, url, -1, 160);
+        url = ImageUrlBuilder.build(context, url, -1, 160);
         ImageLoader.with(this.context).load(url).setCache(true).into(imageView);
         container.addView(imageView);
         return imageView;

@@ -187,23 +187,23 @@ public class CmsListAdapter extends BaseAdapter {
             switch (type) {
                 case 3:
                 case 4: {
-                    String image = ImageUrlBuilder.buildUrl(context, cms.getImages().get(0), -1, 150);
+                    String image = ImageUrlBuilder.build(context, cms.getImages().get(0), -1, 150);
                     builder = ImageLoader.with(context).load(image).setCache(true).placeholder(R.drawable.def_item);
                     builder.into(holder.image);
                     break;
                 }
                 case 0: {
-                    String image = ImageUrlBuilder.buildUrl(context, cms.getImages().get(0), 96, 60);
+                    String image = ImageUrlBuilder.build(context, cms.getImages().get(0), 96, 60);
                     builder = ImageLoader.with(context).load(image).setCache(true).placeholder(R.drawable.def_item);
                     builder.into(holder.image);
                     break;
                 }
                 case 2: {
-                    String image = ImageUrlBuilder.buildUrl(context, cms.getImages().get(2), 96, 60);
+                    String image = ImageUrlBuilder.build(context, cms.getImages().get(2), 96, 60);
                     ImageLoader.with(context).load(image).setCache(true).placeholder(R.drawable.def_item).into(holder.image);
-                    image = ImageUrlBuilder.buildUrl(context, cms.getImages().get(0), 96, 60);
+                    image = ImageUrlBuilder.build(context, cms.getImages().get(0), 96, 60);
                     ImageLoader.with(context).load(image).setCache(true).placeholder(R.drawable.def_item).into(holder.image1);
-                    image = ImageUrlBuilder.buildUrl(context, cms.getImages().get(1), 96, 60);
+                    image = ImageUrlBuilder.build(context, cms.getImages().get(1), 96, 60);
                     ImageLoader.with(context).load(image).setCache(true).placeholder(R.drawable.def_item).into(holder.image2);
                     break;
                 }

@@ -65,7 +65,7 @@ public class ArticlePayGuard {
             }
 
             @Override
-            public void onFail(Throwable e) {
+            public void onFailure(Throwable e) {
                 Intent intent = new Intent(activity, ArticleViewActivity.class);
                 intent.putExtra("id", id);
                 activity.startActivity(intent);
@@ -142,15 +142,15 @@ public class ArticlePayGuard {
 
     private void showMessageDialog(int message) {
         AlertDialog.Builder ab = new AlertDialog.Builder(activity);
-        ab.b(activity.getString(message))
-                .a(activity.getString(R.string.cms_pay_ok), new DialogInterface.OnClickListener() {
+        ab.setMessage(activity.getString(message))
+                .setPositiveButton(activity.getString(R.string.cms_pay_ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                         LoginNavigator.startLogin((Context) activity, 10);
                     }
                 })
-                .b(activity.getString(R.string.cms_pay_cancel), null)
-                .b()
+                .setNegativeButton(activity.getString(R.string.cms_pay_cancel), null)
+                .create()
                 .show();
     }
 
@@ -182,21 +182,21 @@ public class ArticlePayGuard {
             message = String.format(activity.getString(R.string.cms_pay_message_day_range), cms.getXIntegral(), validity);
         }
 
-        ab.b(message)
-                .a(R.string.cms_pay_ok, new DialogInterface.OnClickListener() {
+        ab.setMessage(message)
+                .setPositiveButton(R.string.cms_pay_ok, new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, int whichButton) {
                         CmsApi.getInstance().payCms(cms.getId(), new ApiCallbacks.ApiCallback<ResponseBody>() {
                             @Override
-                            public void onFail(Throwable e) {
+                            public void onFailure(Throwable e) {
                                 dialog.dismiss();
-                                ToastUtils.show(activity, R.string.cms_pay_fail);
+                                ToastUtils.showToast(activity, R.string.cms_pay_fail);
                             }
 
                             @Override
                             public void onSuccess(ResponseBody res) {
                                 cms.setPay(true);
                                 if (cms.getXIntegral() > 0) {
-                                    ToastUtils.show(activity, String.format(activity.getString(R.string.cms_pay_cost_integral), cms.getXIntegral()));
+                                    ToastUtils.showToast(activity, String.format(activity.getString(R.string.cms_pay_cost_integral), cms.getXIntegral()));
                                     UserManager.getInstance().setIntegral(activity, String.valueOf(remaining));
                                 }
 
@@ -211,7 +211,7 @@ public class ArticlePayGuard {
                         });
                     }
                 })
-                .b(R.string.cms_pay_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cms_pay_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -222,7 +222,7 @@ public class ArticlePayGuard {
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.ixdelin.mobile.module.common.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.ixdelin.mobile.module.cms.pay.ArticlePayGuard;
 import com.ixdelin.mobile.module.common.R;
 
 /**
@@ -32,7 +34,7 @@ public class ItemRouter {
     }
 
     public static void openArticle(Context context, String id, String title) {
-        open(context, "module.cms.detail", id, null, title);
+        new ArticlePayGuard((Activity) context).openArticleById(id);
     }
 
     public static void openMallProduct(Context context, String id) {
