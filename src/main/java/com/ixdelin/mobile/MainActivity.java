@@ -16,6 +16,11 @@ import com.ixdelin.mobile.module.common.activities.CountrySelectActivity;
 import com.ixdelin.mobile.module.common.activities.DistrictSelectActivity;
 import com.ixdelin.mobile.module.common.util.LoginNavigator;
 import com.ixdelin.mobile.module.common.util.UserManager;
+import com.ixdelin.mobile.module.coupon.activities.CouponCenterActivity;
+import com.ixdelin.mobile.module.coupon.activities.CouponListActivity;
+import com.ixdelin.mobile.module.formset.activities.FormsetListActivity;
+import com.ixdelin.mobile.module.store.activities.StoreListActivity;
+import com.ixdelin.mobile.module.support.activities.CustomerServiceListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +43,11 @@ public class MainActivity extends AppCompatActivity {
         add("收货地址", new Intent(this, AddressListActivity.class));
         add("国家/地区", new Intent(this, CountrySelectActivity.class));
         add("区县", new Intent(this, DistrictSelectActivity.class));
+        add("领券中心", new Intent(this, CouponCenterActivity.class));
+        add("我的优惠券", new Intent(this, CouponListActivity.class));
+        add("我的表单", new Intent(this, FormsetListActivity.class));
+        add("门店", new Intent(this, StoreListActivity.class));
+        add("客服", new Intent(this, CustomerServiceListActivity.class));
         ListView listView = (ListView) findViewById(R.id.list_view);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -10,8 +10,13 @@ import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.common.AppContext;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.models.Cms;
+import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.util.UrlUtils;
 import com.ixdelin.mobile.module.common.util.UserManager;
+import com.ixdelin.mobile.module.coupon.model.Coupon;
+import com.ixdelin.mobile.module.formset.models.FormsetInfo;
+import com.ixdelin.mobile.module.store.models.Store;
+import com.ixdelin.mobile.module.store.models.StoreCategory;
 
 import org.json.JSONObject;
 
@@ -71,6 +76,60 @@ public class ApiClient {
 
     public void saveAddress(Address address, ApiCallbacks.ApiCallback<Address> callback) {
         post("/addresses", address, Address.class, callback);
+    }
+
+    public void getCoupons(int skip, int limit, ApiCallbacks.ApiCallback<MaxResponse<Coupon>> callback) {
+        get("/coupons?skip=" + skip + "&limit=" + limit, new TypeToken<MaxResponse<Coupon>>() {
+        }.getType(), callback);
+    }
+
+    public void getMyCoupons(int skip, int limit, ApiCallbacks.ApiCallback<MaxResponse<Coupon>> callback) {
+        get("/me/coupons?skip=" + skip + "&limit=" + limit, new TypeToken<MaxResponse<Coupon>>() {
+        }.getType(), callback);
+    }
+
+    public void receiveCoupon(String id, ApiCallbacks.ApiCallback<Coupon> callback) {
+        post("/coupons/" + id + "/receive", "{}", Coupon.class, callback);
+    }
+
+    public void getFormsets(ApiCallbacks.ApiCallback<MaxResponse<FormsetInfo>> callback) {
+        get("/me/formsets", new TypeToken<MaxResponse<FormsetInfo>>() {
+        }.getType(), callback);
+    }
+
+    public void getStoreCategories(ApiCallbacks.ApiCallback<List<StoreCategory>> callback) {
+        get("/stores/categories", new TypeToken<List<StoreCategory>>() {
+        }.getType(), callback);
+    }
+
+    /**
+     * The stores of the area; a null province, city or district leaves that level free.
+     */
+    public void getStores(String province, String city, String district, ApiCallbacks.ApiCallback<List<Store>> callback) {
+        get("/stores?province=" + (province == null ? "" : province) + "&city=" + (city == null ? "" : city)
+                + "&district=" + (district == null ? "" : district), new TypeToken<List<Store>>() {
+        }.getType(), callback);
+    }
+
+    /**
+     * {"hotline": the hotline number, "results": the mall's customer services}.
+     */
+    public void getCustomerServices(String mallId, ApiCallbacks.ApiCallback<JsonObject> callback) {
+        get("/support/services?mallId=" + mallId, JsonObject.class, callback);
+    }
+
+    /**
+     * The chat with the service: messages {from, text, image, createdAt}.
+     */
+    public void getServiceMessages(String serviceId, String mallId, ApiCallbacks.ApiCallback<List<JsonObject>> callback) {
+        get("/support/services/" + serviceId + "/messages?mallId=" + mallId, new TypeToken<List<JsonObject>>() {
+        }.getType(), callback);
+    }
+
+    public void sendServiceMessage(String serviceId, String mallId, String text, ApiCallbacks.ApiCallback<JsonObject> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("text", text);
+        post("/support/services/" + serviceId + "/messages?mallId=" + mallId, body, JsonObject.class, callback);
     }
 
     public <T> void get(String path, Type type, ApiCallbacks.ApiCallback<T> callback) {

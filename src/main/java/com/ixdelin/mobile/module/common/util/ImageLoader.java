@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.widget.ImageView;
 
-import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -20,7 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads images into views: a fluent request that hands the work on to Glide.
+ * Loads images into views: a fluent request that hands the work on to Glide. Views get the picture as a
+ * BitmapDrawable, which the picture viewers save.
  */
 public class ImageLoader {
 
@@ -100,8 +101,8 @@ public class ImageLoader {
         }
 
         public void into(ImageView view) {
-            DrawableRequestBuilder<?> request = model instanceof Integer
-                    ? Glide.with(context).load((Integer) model) : Glide.with(context).load((String) model);
+            BitmapRequestBuilder<?, Bitmap> request = model instanceof Integer
+                    ? Glide.with(context).load((Integer) model).asBitmap() : Glide.with(context).load((String) model).asBitmap();
             if (placeholder != 0) {
                 request.placeholder(placeholder);
             }
@@ -124,7 +125,7 @@ public class ImageLoader {
                 transformations.add(new CircleTransformation(context));
             }
             if (!transformations.isEmpty()) {
-                request.bitmapTransform(transformations.toArray(new Transformation[transformations.size()]));
+                request.transform(transformations.toArray(new Transformation[transformations.size()]));
             }
             request.into(view);
         }

@@ -114,6 +114,10 @@ public class CouponAdapter extends RecyclerView.Adapter {
         this.loadMoreListener = loadMoreListener;
     }
 
+    public void resetLoading() {
+        isLoading = false;
+    }
+
     static public class CouponViewHolder extends RecyclerView.ViewHolder {
         private ImageView iconView;
         private TextView titleView;
@@ -131,7 +135,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
             subtitleView = (TextView) itemView.findViewById(R.id.subtitle);
             overdueView = (TextView) itemView.findViewById(R.id.overdue);
             discountView = (AutofitTextView) itemView.findViewById(R.id.discount);
-            discountView.a();
+            discountView.setSizeToFit();
             statusContainer = (RelativeLayout) itemView.findViewById(R.id.coupon_status);
             statusView = (TextView) itemView.findViewById(R.id.status);
             rightBackground = (ImageView) itemView.findViewById(R.id.right_coupon_bg);
@@ -144,7 +148,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
             String start = dateFormat.format(new Date(coupon.getBegin()));
             String end = dateFormat.format(new Date(coupon.getEnd()));
             overdueView.setText(String.format(context.getString(R.string.activity_coupon_detail_overdue), start, end));
-            com.ixdelin.mobile.module.common.util.ImageLoader.with(context).load(ImageUrlBuilder.thumbnailUrl(context, coupon.getPic(), 45, 45)).placeholder(R.drawable.def_coupon).error(R.drawable.def_coupon).into(iconView);
+            com.ixdelin.mobile.module.common.util.ImageLoader.with(context).load(ImageUrlBuilder.build(context, coupon.getPic(), 45, 45)).placeholder(R.drawable.def_coupon).error(R.drawable.def_coupon).into(iconView);
 
             rightBackground.setSelected(false);
             statusContainer.setBackgroundColor(context.getResources().getColor(R.color.coupon_color_yellow));

@@ -145,7 +145,7 @@ public class CouponListAdapter extends RecyclerView.Adapter {
             String start = dateFormat.format(new Date(coupon.getBegin()));
             String end = dateFormat.format(new Date(coupon.getEnd()));
             overdueView.setText(String.format(context.getString(R.string.activity_coupon_detail_overdue), start, end));
-            com.ixdelin.mobile.module.common.util.ImageLoader.with(context).load(ImageUrlBuilder.thumbnailUrl(context, coupon.getPic(), 45, 45)).placeholder(R.drawable.def_coupon).error(R.drawable.def_coupon).into(iconView);
+            com.ixdelin.mobile.module.common.util.ImageLoader.with(context).load(ImageUrlBuilder.build(context, coupon.getPic(), 45, 45)).placeholder(R.drawable.def_coupon).error(R.drawable.def_coupon).into(iconView);
 
             //set coupon status
             Date now = new Date();

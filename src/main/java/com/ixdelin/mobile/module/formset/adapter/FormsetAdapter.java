@@ -60,7 +60,7 @@ public class FormsetAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(FormsetViewHolder holder, int position) {
         FormsetInfo formsetInfo = formsetList.get(position);
-        String time = DateFormatUtils.convertDate(formsetInfo.getCreatedAt(), "yyyy-MM-dd'T'hh:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss");
+        String time = DateFormatUtils.formatDate(formsetInfo.getCreatedAt(), "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss");
         holder.timeView.setText(time);
         String text;
         if (formsetInfo.isShowScore()) {
@@ -99,7 +99,7 @@ public class FormsetAdapter extends RecyclerView.Adapter {
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FormsetInfo formsetInfo = formsetList.get(e());
+                    FormsetInfo formsetInfo = formsetList.get(getAdapterPosition());
 
                     if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(formsetInfo.getObjectId())) {
                         Intent intent = new Intent(context, WebViewActivity.class);

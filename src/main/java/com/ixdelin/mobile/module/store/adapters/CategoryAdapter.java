@@ -78,7 +78,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onCategoryClick(e(), 0);
+                        listener.onCategoryClick(getAdapterPosition(), 0);
                     }
                 }
             });

@@ -62,7 +62,7 @@ public class StoreAdapter extends BaseAdapter {
             holder = (StoreAdapter.StoreViewHolder) convertView.getTag();
         }
         Store store = stores.get(position);
-        ImageLoader.with(context).load(ImageUrlBuilder.getSizedUrl(context, store.getPic(), 86, 86)).centerCrop(true).error(R.mipmap.def_item).into(holder.iconView);
+        ImageLoader.with(context).load(ImageUrlBuilder.build(context, store.getPic(), 86, 86)).centerCrop().error(R.mipmap.def_item).into(holder.iconView);
         holder.nameView.setText(store.getName());
         holder.addressView.setText(store.getAddress());
         if (TextUtils.isEmpty(store.getTels())) {

@@ -61,10 +61,10 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter {
         if (position == 0 && !TextUtils.isEmpty(hotline)) {
             ImageLoader.with(context)
                     .loadResource(R.mipmap.portrait)
-                    .circle()
+                    .circleCrop()
                     .error(R.mipmap.ic_support).into(holder.iconView);
 
-            holder.iconView.getDrawable().setColorFilter(context.getResources().getColor(R.color.text_color_high_light),
+            holder.iconView.setColorFilter(context.getResources().getColor(R.color.text_color_high_light),
                     PorterDuff.Mode.SRC_ATOP);
 
             holder.telView.setText(hotline);
@@ -74,6 +74,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter {
             holder.messageView.setVisibility(View.GONE);
             holder.dateView.setVisibility(View.GONE);
             holder.callView.setVisibility(View.VISIBLE);
+            holder.rootView.setOnClickListener(null);
             holder.callView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -95,7 +96,8 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter {
             holder.telView.setVisibility(View.GONE);
             position = position - (TextUtils.isEmpty(hotline) ? 0 : 1);
             final CustomerService service = customerServices.get(position);
-            ImageLoader.with(context).load(ImageUrlBuilder.getSizedUrl(context, service.getIcon(), 56, 56)).circle().centerCrop(true)
+            holder.iconView.clearColorFilter();
+            ImageLoader.with(context).load(ImageUrlBuilder.build(context, service.getIcon(), 56, 56)).circleCrop().centerCrop()
                     .error(R.mipmap.ic_support).into(holder.iconView);
             if (service.isHasUnreadMessage()) {
                 holder.indicatorView.setVisibility(View.VISIBLE);
@@ -118,7 +120,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                holder.dateView.setVisibility(View.GONE);
+                holder.dateView.setVisibility(View.VISIBLE);
             } else {
                 holder.dateView.setText(format.format(service.getLastMessageTs()));
                 holder.dateView.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.msupport_view_image, container, false);
         final TouchImageView imageView = (TouchImageView) view.findViewById(R.id.image);
         ImageLoader.with(context)
-                .load(ImageUrlBuilder.getUrl(imageUrls.get(position)))
+                .load(ImageUrlBuilder.getImageUrl(imageUrls.get(position)))
                 .error(R.drawable.multi_default_error).fitCenter()
                 .resize(PriceTextUtils.getScreenWidth(context), PriceTextUtils.getScreenHeight(context))
                 .into(imageView);
@@ -55,22 +55,22 @@ public class ImagePagerAdapter extends PagerAdapter {
             @Override
             public boolean onLongClick(View v) {
                 new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
-                        .b(R.string.msupport_activity_chat_dialog_save_pic)
-                        .a(R.string.dialog_confirm_sure, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.msupport_activity_chat_dialog_save_pic)
+                        .setPositiveButton(R.string.dialog_confirm_sure, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 PictureSaver.save(((BitmapDrawable) imageView.getDrawable()).getBitmap());
-                                ToastUtils.show(context, R.string.msupport_activity_chat_toast_save_success);
+                                ToastUtils.showToast(context, R.string.msupport_activity_chat_toast_save_success);
                                 dialog.dismiss();
                             }
                         })
-                        .b(R.string.dialog_confirm_cancel, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.dialog_confirm_cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .b()
+                        .create()
                         .show();
                 return true;
             }

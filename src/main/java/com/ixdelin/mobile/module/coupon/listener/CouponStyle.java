@@ -1,0 +1,4 @@
+package com.ixdelin.mobile.module.coupon.listener;
+
+public interface CouponStyle {
+}

@@ -1,0 +1,5 @@
+package com.ixdelin.mobile.module.coupon.listener;
+
+public interface LoadMoreListener {
+    void onLoadMore();
+}
