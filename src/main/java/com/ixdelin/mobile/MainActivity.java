@@ -10,6 +10,10 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixdelin.mobile.module.circle.activities.CircleActivity;
+import com.ixdelin.mobile.module.circle.activities.FollowerListActivity;
+import com.ixdelin.mobile.module.circle.activities.MyMessageActivity;
+import com.ixdelin.mobile.module.circle.activities.SendCircleActivity;
 import com.ixdelin.mobile.module.common.activities.AddressListActivity;
 import com.ixdelin.mobile.module.common.activities.CountrySelectActivity;
 import com.ixdelin.mobile.module.common.activities.DistrictSelectActivity;
@@ -32,6 +36,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        add("朋友圈", new Intent(this, CircleActivity.class));
+        add("发说说", new Intent(this, SendCircleActivity.class));
+        add("朋友圈消息", new Intent(this, MyMessageActivity.class));
+        add("粉丝", new Intent(this, FollowerListActivity.class));
         add("收货地址", new Intent(this, AddressListActivity.class));
         add("国家/地区", new Intent(this, CountrySelectActivity.class));
         add("区县", new Intent(this, DistrictSelectActivity.class));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -25,7 +26,7 @@ import com.maxleap.social.DataHandler;
 import com.maxleap.social.HermsException;
 import com.maxleap.social.MLHermes;
 import com.maxleap.social.entity.Relation;
-import com.ixdelin.mobile.module.circle.AppResources;
+import com.ixdelin.mobile.module.circle.R;
 import com.ixdelin.mobile.module.circle.activities.UserCircleActivity;
 import com.ixdelin.mobile.module.circle.activities.UserDetailActivity;
 import com.ixdelin.mobile.module.circle.fragments.CircleFragment;
@@ -42,6 +43,7 @@ import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlBuilder;
 import com.ixdelin.mobile.module.common.util.ItemRouter;
 import com.ixdelin.mobile.module.common.util.LinkRouter;
+import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.ReportUtils;
 import com.ixdelin.mobile.module.common.util.TimeFormatter;
 import com.ixdelin.mobile.module.common.util.ToastUtils;
@@ -96,17 +98,17 @@ public class CircleAdapter extends BaseAdapter {
     }
 
     private void showReportDialog() {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(activity);
-        final ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, AppResources.LayoutRes.mcircle_item_select_dialog);
-        adapter.add(activity.getString(AppResources.StringRes.activity_circle_report_title));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        final ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, R.layout.mcircle_item_select_dialog);
+        adapter.add(activity.getString(R.string.activity_circle_report_title));
 
-        builder.a(adapter, new DialogInterface.OnClickListener() {
+        builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 onReportConfirmed();
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     private void bindLikes(TextView likesText, ArrayList<Zan> zans) {
@@ -115,7 +117,7 @@ public class CircleAdapter extends BaseAdapter {
             final User user = zans.get(i).getUser();
             final String name;
             if (TextUtils.isEmpty(zans.get(i).getUser().getNickname())) {
-                name = activity.getString(AppResources.StringRes.activity_circle_no_name);
+                name = activity.getString(R.string.activity_circle_no_name);
             } else {
                 name = zans.get(i).getUser().getNickname();
             }
@@ -129,7 +131,7 @@ public class CircleAdapter extends BaseAdapter {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(activity.getResources().getColor(AppResources.ColorRes.text_color_blue));
+                    ds.setColor(activity.getResources().getColor(R.color.text_color_blue));
                     ds.setUnderlineText(false);
                 }
             }, 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -144,7 +146,7 @@ public class CircleAdapter extends BaseAdapter {
 
     private void openUserDetail(final User user) {
         if (TextUtils.isEmpty(user.getId())) {
-            ToastUtils.showToast(activity, AppResources.StringRes.activity_user_detail_to_user_detail_failed);
+            ToastUtils.showToast(activity, R.string.activity_user_detail_to_user_detail_failed);
             return;
         }
 
@@ -166,13 +168,13 @@ public class CircleAdapter extends BaseAdapter {
                         intent.putExtra("intent_key_user", user);
                         activity.startActivity(intent);
                     } else {
-                        if (activity.getResources().getInteger(AppResources.IntegerRes.im) >= 1001) {
-                            ToastUtils.showToast(activity, AppResources.StringRes.fragment_circle_no_im_module);
+                        if (activity.getResources().getInteger(R.integer.im) >= 1001) {
+                            ToastUtils.showToast(activity, R.string.fragment_circle_no_im_module);
                         } else {
                             try {
                                 Intent intent = new Intent();
                                 intent.setAction("ixdelin.action.goto");
-                                intent.setData(Uri.parse(activity.getString(AppResources.StringRes.app_id) + "://module.im.userinfo"));
+                                intent.setData(Uri.parse(activity.getString(R.string.app_id) + "://module.im.userinfo"));
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("id", user.getId());
                                 jsonObject.put("background", user.getBackground());
@@ -183,7 +185,7 @@ public class CircleAdapter extends BaseAdapter {
                                 intent.putExtra("member_gson", jsonObject.toString());
                                 activity.startActivity(intent);
                             } catch (Exception e) {
-                                ToastUtils.showToast(activity, AppResources.StringRes.fragment_circle_no_im_module);
+                                ToastUtils.showToast(activity, R.string.fragment_circle_no_im_module);
                             }
                         }
                     }
@@ -191,7 +193,7 @@ public class CircleAdapter extends BaseAdapter {
 
                 @Override
                 public void onError(HermsException e) {
-                    ToastUtils.showToast(activity, AppResources.StringRes.fragment_circle_response_error);
+                    ToastUtils.showToast(activity, R.string.fragment_circle_response_error);
                 }
             });
         } else {
@@ -209,13 +211,13 @@ public class CircleAdapter extends BaseAdapter {
                         intent.putExtra("intent_key_user", user);
                         activity.startActivity(intent);
                     } else {
-                        if (activity.getResources().getInteger(AppResources.IntegerRes.im) >= 1001) {
-                            ToastUtils.showToast(activity, AppResources.StringRes.fragment_circle_no_im_module);
+                        if (activity.getResources().getInteger(R.integer.im) >= 1001) {
+                            ToastUtils.showToast(activity, R.string.fragment_circle_no_im_module);
                         } else {
                             try {
                                 Intent intent = new Intent();
                                 intent.setAction("ixdelin.action.goto");
-                                intent.setData(Uri.parse(activity.getString(AppResources.StringRes.app_id) + "://module.im.userinfo"));
+                                intent.setData(Uri.parse(activity.getString(R.string.app_id) + "://module.im.userinfo"));
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("id", user.getId());
                                 jsonObject.put("background", user.getBackground());
@@ -226,7 +228,7 @@ public class CircleAdapter extends BaseAdapter {
                                 intent.putExtra("member_gson", jsonObject.toString());
                                 activity.startActivity(intent);
                             } catch (Exception e) {
-                                ToastUtils.showToast(activity, AppResources.StringRes.fragment_circle_no_im_module);
+                                ToastUtils.showToast(activity, R.string.fragment_circle_no_im_module);
                             }
                         }
                     }
@@ -234,7 +236,7 @@ public class CircleAdapter extends BaseAdapter {
 
                 @Override
                 public void onError(HermsException e) {
-                    ToastUtils.showToast(activity, AppResources.StringRes.fragment_circle_response_error);
+                    ToastUtils.showToast(activity, R.string.fragment_circle_response_error);
                 }
             });
         }
@@ -265,28 +267,28 @@ public class CircleAdapter extends BaseAdapter {
         final ViewHolder holder;
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.mcircle_item_circle, parent, false);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.mcircle_item_circle, parent, false);
 
             holder = new ViewHolder();
             holder.itemView = convertView;
-            holder.userIcon = (ImageView) convertView.findViewById(AppResources.IdRes.circle_item_user_icon);
-            holder.userName = (TextView) convertView.findViewById(AppResources.IdRes.circle_item_user_name);
-            holder.contentText = (TextView) convertView.findViewById(AppResources.IdRes.circle_item_content);
-            holder.imageGrid = (NoScrollGridView) convertView.findViewById(AppResources.IdRes.circle_item_images);
-            holder.shareArea = convertView.findViewById(AppResources.IdRes.circle_item_share_area);
-            holder.shareImage = (ImageView) convertView.findViewById(AppResources.IdRes.circle_item_share_img);
-            holder.shareTitle = (TextView) convertView.findViewById(AppResources.IdRes.circle_item_share_title);
-            holder.timeText = (TextView) convertView.findViewById(AppResources.IdRes.circle_item_time);
-            holder.deleteButton = (TextView) convertView.findViewById(AppResources.IdRes.circle_item_delete);
-            holder.commentButton = (ImageView) convertView.findViewById(AppResources.IdRes.circle_item_comment_btn);
-            holder.commentArea = convertView.findViewById(AppResources.IdRes.circle_item_comment_area);
-            holder.likeButton = (TextView) convertView.findViewById(AppResources.IdRes.circle_item_like);
-            holder.commentTextButton = (TextView) convertView.findViewById(AppResources.IdRes.circle_item_comment);
-            holder.zansArea = convertView.findViewById(AppResources.IdRes.circle_item_zans_area);
-            holder.zansText = (TextView) convertView.findViewById(AppResources.IdRes.circle_item_zans);
-            holder.zansCommentsLine = convertView.findViewById(AppResources.IdRes.circle_item_zans_comments_line);
-            holder.commentsList = (ListView) convertView.findViewById(AppResources.IdRes.circle_item_comments);
-            holder.urlArea = convertView.findViewById(AppResources.IdRes.circle_item_url);
+            holder.userIcon = (ImageView) convertView.findViewById(R.id.circle_item_user_icon);
+            holder.userName = (TextView) convertView.findViewById(R.id.circle_item_user_name);
+            holder.contentText = (TextView) convertView.findViewById(R.id.circle_item_content);
+            holder.imageGrid = (NoScrollGridView) convertView.findViewById(R.id.circle_item_images);
+            holder.shareArea = convertView.findViewById(R.id.circle_item_share_area);
+            holder.shareImage = (ImageView) convertView.findViewById(R.id.circle_item_share_img);
+            holder.shareTitle = (TextView) convertView.findViewById(R.id.circle_item_share_title);
+            holder.timeText = (TextView) convertView.findViewById(R.id.circle_item_time);
+            holder.deleteButton = (TextView) convertView.findViewById(R.id.circle_item_delete);
+            holder.commentButton = (ImageView) convertView.findViewById(R.id.circle_item_comment_btn);
+            holder.commentArea = convertView.findViewById(R.id.circle_item_comment_area);
+            holder.likeButton = (TextView) convertView.findViewById(R.id.circle_item_like);
+            holder.commentTextButton = (TextView) convertView.findViewById(R.id.circle_item_comment);
+            holder.zansArea = convertView.findViewById(R.id.circle_item_zans_area);
+            holder.zansText = (TextView) convertView.findViewById(R.id.circle_item_zans);
+            holder.zansCommentsLine = convertView.findViewById(R.id.circle_item_zans_comments_line);
+            holder.commentsList = (ListView) convertView.findViewById(R.id.circle_item_comments);
+            holder.urlArea = convertView.findViewById(R.id.circle_item_url);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -299,8 +301,8 @@ public class CircleAdapter extends BaseAdapter {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new android.support.v7.app.d.a_2(activity).b(activity.getString(AppResources.StringRes.activity_circle_del_dialog_message))
-                            .a(activity.getString(AppResources.StringRes.activity_circle_del_dialog_confirm), new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.activity_circle_del_dialog_message))
+                            .setPositiveButton(activity.getString(R.string.activity_circle_del_dialog_confirm), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     MLHermes.getShuoShuoManager().deleteShuoShuo(currentUserId, circle.getObjectId(), new DataHandler<Void>() {
@@ -312,17 +314,17 @@ public class CircleAdapter extends BaseAdapter {
 
                                         @Override
                                         public void onError(HermsException e) {
-                                            ToastUtils.showToast(activity, AppResources.StringRes.activity_circle_delete_failed);
+                                            ToastUtils.showToast(activity, R.string.activity_circle_delete_failed);
                                         }
                                     });
                                     dialog.dismiss();
                                 }
-                            }).b(activity.getString(AppResources.StringRes.activity_circle_del_dialog_cancel), new DialogInterface.OnClickListener() {
+                            }).setNegativeButton(activity.getString(R.string.activity_circle_del_dialog_cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
-                            }).c();
+                            }).show();
                 }
             });
         } else {
@@ -331,13 +333,13 @@ public class CircleAdapter extends BaseAdapter {
 
         ImageLoader.with(activity)
                 .load(ImageUrlBuilder.build(activity, circle.getUser().getIcon(), 45, 45))
-                .placeholder(AppResources.DrawableRes.ic_timeline_head)
-                .error(AppResources.DrawableRes.ic_timeline_head)
-                .round(true)
+                .placeholder(R.drawable.ic_timeline_head)
+                .error(R.drawable.ic_timeline_head)
+                .circleCrop()
                 .build()
                 .into(holder.userIcon);
 
-        holder.userName.setText(TextUtils.isEmpty(circle.getUser().getNickname()) ? activity.getString(AppResources.StringRes.activity_circle_no_name) : circle.getUser().getNickname());
+        holder.userName.setText(TextUtils.isEmpty(circle.getUser().getNickname()) ? activity.getString(R.string.activity_circle_no_name) : circle.getUser().getNickname());
 
         View.OnClickListener userClickListener = new View.OnClickListener() {
             @Override
@@ -359,7 +361,7 @@ public class CircleAdapter extends BaseAdapter {
         final View.OnTouchListener onTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ToastUtils.logMessage("itemView onTouch");
+                Logger.d("itemView onTouch");
                 holder.commentArea.setVisibility(View.GONE);
                 return false;
             }
@@ -429,13 +431,13 @@ public class CircleAdapter extends BaseAdapter {
                     holder.imageGrid.setVisibility(View.GONE);
 
                     if (11 == type) {
-                        holder.shareImage.setImageResource(AppResources.DrawableRes.ic_voucher_given);
+                        holder.shareImage.setImageResource(R.drawable.ic_voucher_given);
                     } else {
                         ImageLoader.with(activity)
                                 .load(ImageUrlBuilder.build(activity, object.getString("cover"), 60, 60))
-                                .round(true)
-                                .placeholder(AppResources.DrawableRes.def_item)
-                                .error(AppResources.DrawableRes.def_item)
+                                .circleCrop()
+                                .placeholder(R.drawable.def_item)
+                                .error(R.drawable.def_item)
                                 .into(holder.shareImage);
                     }
                     holder.shareTitle.setText(object.getString("title"));
@@ -445,19 +447,19 @@ public class CircleAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             switch (type) {
                                 case 1:
-                                    if (activity.getResources().getInteger(AppResources.IntegerRes.product) < 1001) {
+                                    if (activity.getResources().getInteger(R.integer.product) < 1001) {
                                         ItemRouter.openProduct(activity, object.optString("id"));
                                     } else {
                                         String url = UrlUtils.getBaseUrl(activity) + "/product/" + object.optString("id") + (TextUtils.isEmpty(currentUserId) ? "" : "?uid=" + currentUserId);
-                                        ItemRouter.openUrl(activity, url);
+                                        LinkRouter.openUrl(activity, url);
                                     }
                                     break;
                                 case 2:
-                                    if (activity.getResources().getInteger(AppResources.IntegerRes.gamble) < 1001) {
+                                    if (activity.getResources().getInteger(R.integer.gamble) < 1001) {
                                         ItemRouter.openGamble(activity, object.optString("id"));
                                     } else {
                                         String url = UrlUtils.getBaseUrl(activity) + "/gamble.html?gambleId=" + object.optString("id") + (TextUtils.isEmpty(currentUserId) ? "" : "&uid=" + currentUserId);
-                                        ItemRouter.openUrl(activity, url);
+                                        LinkRouter.openUrl(activity, url);
                                     }
                                     break;
                                 case 3:
@@ -475,43 +477,43 @@ public class CircleAdapter extends BaseAdapter {
                                         ItemRouter.openArticle(activity, object.optString("id"), object.optString("title"));
                                     } else {
                                         String url = UrlUtils.getBaseUrl(activity) + "/article/" + object.optString("id") + (TextUtils.isEmpty(currentUserId) ? "" : "?uid=" + currentUserId);
-                                        ItemRouter.openUrl(activity, url);
+                                        LinkRouter.openUrl(activity, url);
                                     }
                                     break;
                                 case 4:
-                                    if (activity.getResources().getInteger(AppResources.IntegerRes.business) < 1001) {
+                                    if (activity.getResources().getInteger(R.integer.business) < 1001) {
                                         ItemRouter.openMallProduct(activity, object.optString("id"));
                                     } else {
                                         String url = UrlUtils.getBaseUrl(activity) + "/mall/product/" + object.optString("id") + (TextUtils.isEmpty(currentUserId) ? "" : "?uid=" + currentUserId);
-                                        ItemRouter.openUrl(activity, url);
+                                        LinkRouter.openUrl(activity, url);
                                     }
                                     break;
                                 case 5:
-                                    if (activity.getResources().getInteger(AppResources.IntegerRes.business) < 1001) {
+                                    if (activity.getResources().getInteger(R.integer.business) < 1001) {
                                         ItemRouter.openMall(activity, object.optString("id"));
                                     } else {
                                         String url = UrlUtils.getBaseUrl(activity) + "/mall/" + object.optString("id") + (TextUtils.isEmpty(currentUserId) ? "" : "?uid=" + currentUserId);
-                                        ItemRouter.openUrl(activity, url);
+                                        LinkRouter.openUrl(activity, url);
                                     }
                                     break;
                                 case 6:
-                                    if (activity.getResources().getInteger(AppResources.IntegerRes.product) < 1001) {
+                                    if (activity.getResources().getInteger(R.integer.product) < 1001) {
                                         ItemRouter.openProductGroup(activity, object.optString("id"), object.optString("groupId"));
                                     } else {
                                         String url = UrlUtils.getBaseUrl(activity) + "/product/" + object.optString("id") + "/group/" + object.optString("groupId") + (TextUtils.isEmpty(currentUserId) ? "" : "?uid=" + currentUserId);
-                                        ItemRouter.openUrl(activity, url);
+                                        LinkRouter.openUrl(activity, url);
                                     }
                                     break;
                                 case 7:
-                                    if (activity.getResources().getInteger(AppResources.IntegerRes.business) < 1001) {
+                                    if (activity.getResources().getInteger(R.integer.business) < 1001) {
                                         ItemRouter.openMallProductGroup(activity, object.optString("id"), object.optString("groupId"));
                                     } else {
                                         String url = UrlUtils.getBaseUrl(activity) + "/mall/product/" + object.optString("id") + "/group/" + object.optString("groupId") + (TextUtils.isEmpty(currentUserId) ? "" : "?uid=" + currentUserId);
-                                        ItemRouter.openUrl(activity, url);
+                                        LinkRouter.openUrl(activity, url);
                                     }
                                     break;
                                 case 11:
-                                    ItemRouter.openUrl(activity, object.optString("id"));
+                                    LinkRouter.openUrl(activity, object.optString("id"));
                                     break;
                                 default:
                                     break;
@@ -521,7 +523,7 @@ public class CircleAdapter extends BaseAdapter {
                     });
                 }
             } catch (Exception e) {
-                ToastUtils.logMessage("circlr item adapter share json format error");
+                Logger.d("circlr item adapter share json format error");
                 holder.shareArea.setVisibility(View.GONE);
             }
         }
@@ -543,10 +545,12 @@ public class CircleAdapter extends BaseAdapter {
         });
 
         holder.commentArea.setVisibility(View.GONE);
-        holder.likeButton.setText(AppResources.StringRes.activity_circle_like);
+        holder.likeButton.setText(R.string.activity_circle_like);
+        holder.likeButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         for (int i = 0; i < circle.getZans().size(); i++) {
             if (currentUserId.equals(circle.getZans().get(i).getUser().getId())) {
-                holder.likeButton.setText(AppResources.StringRes.activity_circle_like_cancel);
+                holder.likeButton.setText(R.string.activity_circle_like_cancel);
+                holder.likeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_timeline_like, 0, 0, 0);
                 break;
             }
         }
@@ -555,8 +559,9 @@ public class CircleAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 String hint = holder.likeButton.getText().toString();
-                if (hint.equals(activity.getString(AppResources.StringRes.activity_circle_like_cancel))) {
-                    holder.likeButton.setText(AppResources.StringRes.activity_circle_like);
+                if (hint.equals(activity.getString(R.string.activity_circle_like_cancel))) {
+                    holder.likeButton.setText(R.string.activity_circle_like);
+                    holder.likeButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     for (int i = 0; i < circle.getZans().size(); i++) {
                         if (currentUserId.equals(circle.getZans().get(i).getUser().getId())) {
                             final Zan zan = circle.getZans().get(i);
@@ -576,16 +581,17 @@ public class CircleAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onError(HermsException e) {
-                                    holder.likeButton.setText(AppResources.StringRes.activity_circle_like_cancel);
+                                    holder.likeButton.setText(R.string.activity_circle_like_cancel);
+                                    holder.likeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_timeline_like, 0, 0, 0);
                                     holder.commentArea.setVisibility(View.GONE);
                                 }
                             });
                             return;
                         }
                     }
-                } else if (hint.equals(activity.getString(AppResources.StringRes.activity_circle_like))) {
-                    holder.likeButton.setText(AppResources.StringRes.activity_circle_like_cancel);
-                    holder.likeButton.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.ic_timeline_like, 0, 0, 0);
+                } else if (hint.equals(activity.getString(R.string.activity_circle_like))) {
+                    holder.likeButton.setText(R.string.activity_circle_like_cancel);
+                    holder.likeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_timeline_like, 0, 0, 0);
                     boolean isComment = fragment instanceof CircleTimelineFragment || fragment instanceof CircleFriendFragment;
                     MLHermes.getCommentManager().favoriteComment(currentUserId, circle.getObjectId(), isComment, circle.getUser().getId(), circle.getUser().getId(),
                             new DataHandler<String>() {
@@ -611,7 +617,8 @@ public class CircleAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onError(HermsException e) {
-                                    holder.likeButton.setText(AppResources.StringRes.activity_circle_like);
+                                    holder.likeButton.setText(R.string.activity_circle_like);
+                                    holder.likeButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                                     holder.commentArea.setVisibility(View.GONE);
                                 }
                             });
@@ -632,8 +639,8 @@ public class CircleAdapter extends BaseAdapter {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, final int index, long id) {
                     if (UserManager.getInstance().getUserId(activity).equals(circle.getComments().get(index).getUser().getId())) {
-                        new android.support.v7.app.d.a_2(activity).a(new String[]
-                                {activity.getString(AppResources.StringRes.activity_circle_delete)}, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(activity).setItems(new String[]
+                                {activity.getString(R.string.activity_circle_delete)}, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 MLHermes.getCommentManager().deleteComment(circle.getComments().get(index).getObjectId(), new DataHandler<Void>() {
@@ -645,11 +652,11 @@ public class CircleAdapter extends BaseAdapter {
 
                                     @Override
                                     public void onError(HermsException e) {
-                                        ToastUtils.showToast(activity, AppResources.StringRes.activity_circle_delete_failed);
+                                        ToastUtils.showToast(activity, R.string.activity_circle_delete_failed);
                                     }
                                 });
                             }
-                        }).c();
+                        }).show();
                     } else {
                         fragment.showCommentDialog(position, circle.getComments().get(index).getUser());
                     }

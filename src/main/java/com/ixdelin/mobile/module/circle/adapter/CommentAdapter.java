@@ -21,7 +21,7 @@ import com.maxleap.social.DataHandler;
 import com.maxleap.social.HermsException;
 import com.maxleap.social.MLHermes;
 import com.maxleap.social.entity.Relation;
-import com.ixdelin.mobile.module.circle.AppResources;
+import com.ixdelin.mobile.module.circle.R;
 import com.ixdelin.mobile.module.circle.activities.UserCircleActivity;
 import com.ixdelin.mobile.module.circle.activities.UserDetailActivity;
 import com.ixdelin.mobile.module.circle.models.Comment;
@@ -64,9 +64,9 @@ public class CommentAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.mcircle_item_circle_comment, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mcircle_item_circle_comment, parent, false);
             holder = new ViewHolder();
-            holder.commentText = (TextView) convertView.findViewById(AppResources.IdRes.circle_comment_item_text);
+            holder.commentText = (TextView) convertView.findViewById(R.id.circle_comment_item_text);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -75,7 +75,7 @@ public class CommentAdapter extends BaseAdapter {
         final Comment comment = comments.get(position);
         String name = "";
         if (TextUtils.isEmpty(comment.getUser().getNickname())) {
-            name = context.getString(AppResources.StringRes.activity_circle_no_name);
+            name = context.getString(R.string.activity_circle_no_name);
         } else {
             name = comments.get(position).getUser().getNickname();
         }
@@ -85,13 +85,13 @@ public class CommentAdapter extends BaseAdapter {
                 && !comment.getToUser().getId().equals(comment.getHostUser().getId())
                 && !comment.getToUser().getId().equals(comment.getUser().getId())) {
             if (TextUtils.isEmpty(comment.getToUser().getNickname())) {
-                reply = context.getString(AppResources.StringRes.activity_circle_no_name);
+                reply = context.getString(R.string.activity_circle_no_name);
             } else {
                 reply = comment.getToUser().getNickname();
             }
-            title = name + " " + context.getString(AppResources.StringRes.activity_circle_my_message_reply) + " " + reply;
+            title = name + " " + context.getString(R.string.activity_circle_my_message_reply) + " " + reply;
         }
-        String result = String.format(context.getString(AppResources.StringRes.activity_circle_comment_item), title, comment.getContent());
+        String result = String.format(context.getString(R.string.activity_circle_comment_item), title, comment.getContent());
         final SpannableString span = new SpannableString(result);
         span.setSpan(new ClickableSpan() {
             @Override
@@ -102,7 +102,7 @@ public class CommentAdapter extends BaseAdapter {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(context.getResources().getColor(AppResources.ColorRes.text_color_blue));
+                ds.setColor(context.getResources().getColor(R.color.text_color_blue));
                 ds.setUnderlineText(false);
             }
         }, 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -117,7 +117,7 @@ public class CommentAdapter extends BaseAdapter {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(context.getResources().getColor(AppResources.ColorRes.text_color_blue));
+                    ds.setColor(context.getResources().getColor(R.color.text_color_blue));
                     ds.setUnderlineText(false);
                 }
             }, title.indexOf(reply), title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -166,7 +166,7 @@ public class CommentAdapter extends BaseAdapter {
 
     private void openUserDetail(final User user) {
         if (TextUtils.isEmpty(user.getId())) {
-            ToastUtils.showToast(context, AppResources.StringRes.activity_user_detail_to_user_detail_failed);
+            ToastUtils.showToast(context, R.string.activity_user_detail_to_user_detail_failed);
             return;
         }
         if (context instanceof UserCircleActivity) {
@@ -183,11 +183,11 @@ public class CommentAdapter extends BaseAdapter {
                             context.startActivity(intent);
                         } else {
                             // values of 1001 and above mean no IM module is available
-                            if (context.getResources().getInteger(AppResources.IntegerRes.im) < 1001) {
+                            if (context.getResources().getInteger(R.integer.im) < 1001) {
                                 try {
                                     Intent i = new Intent();
                                     i.setAction("ixdelin.action.goto");
-                                    i.setData(Uri.parse(context.getString(AppResources.StringRes.app_id) + "://module.im.userinfo"));
+                                    i.setData(Uri.parse(context.getString(R.string.app_id) + "://module.im.userinfo"));
 
                                     JSONObject member = new JSONObject();
                                     member.put("id", user.getId());
@@ -199,20 +199,23 @@ public class CommentAdapter extends BaseAdapter {
                                     i.putExtra("member_gson", member.toString());
                                     context.startActivity(i);
                                 } catch (Exception e) {
-                                    ToastUtils.showToast(context, AppResources.StringRes.fragment_circle_no_im_module);
+                                    ToastUtils.showToast(context, R.string.fragment_circle_no_im_module);
                                 }
                             } else {
-                                ToastUtils.showToast(context, AppResources.StringRes.fragment_circle_no_im_module);
+                                ToastUtils.showToast(context, R.string.fragment_circle_no_im_module);
                             }
                         }
                     }
 
                     @Override
                     public void onError(HermsException e) {
-                        ToastUtils.showToast(context, AppResources.StringRes.fragment_circle_response_error);
+                        ToastUtils.showToast(context, R.string.fragment_circle_response_error);
                     }
                 });
             } else {
+                if (user.getId().equals(UserManager.getInstance().getUserId(context))) {
+                    return;
+                }
                 MLHermes.getRelationManager().getRelation(UserManager.getInstance().getUserId(context), user.getId(), new DataHandler<Relation>() {
                     @Override
                     public void onSuccess(Relation relation) {
@@ -221,11 +224,11 @@ public class CommentAdapter extends BaseAdapter {
                             intent.putExtra("intent_key_user", user);
                             context.startActivity(intent);
                         } else {
-                            if (context.getResources().getInteger(AppResources.IntegerRes.im) < 1001) {
+                            if (context.getResources().getInteger(R.integer.im) < 1001) {
                                 try {
                                     Intent i = new Intent();
                                     i.setAction("ixdelin.action.goto");
-                                    i.setData(Uri.parse(context.getString(AppResources.StringRes.app_id) + "://module.im.userinfo"));
+                                    i.setData(Uri.parse(context.getString(R.string.app_id) + "://module.im.userinfo"));
 
                                     JSONObject member = new JSONObject();
                                     member.put("id", user.getId());
@@ -237,17 +240,17 @@ public class CommentAdapter extends BaseAdapter {
                                     i.putExtra("member_gson", member.toString());
                                     context.startActivity(i);
                                 } catch (Exception e) {
-                                    ToastUtils.showToast(context, AppResources.StringRes.fragment_circle_no_im_module);
+                                    ToastUtils.showToast(context, R.string.fragment_circle_no_im_module);
                                 }
                             } else {
-                                ToastUtils.showToast(context, AppResources.StringRes.fragment_circle_no_im_module);
+                                ToastUtils.showToast(context, R.string.fragment_circle_no_im_module);
                             }
                         }
                     }
 
                     @Override
                     public void onError(HermsException e) {
-                        ToastUtils.showToast(context, AppResources.StringRes.fragment_circle_response_error);
+                        ToastUtils.showToast(context, R.string.fragment_circle_response_error);
                     }
                 });
             }
@@ -266,11 +269,11 @@ public class CommentAdapter extends BaseAdapter {
                         intent.putExtra("intent_key_user", user);
                         context.startActivity(intent);
                     } else {
-                        if (context.getResources().getInteger(AppResources.IntegerRes.im) < 1001) {
+                        if (context.getResources().getInteger(R.integer.im) < 1001) {
                             try {
                                 Intent i = new Intent();
                                 i.setAction("ixdelin.action.goto");
-                                i.setData(Uri.parse(context.getString(AppResources.StringRes.app_id) + "://module.im.userinfo"));
+                                i.setData(Uri.parse(context.getString(R.string.app_id) + "://module.im.userinfo"));
 
                                 JSONObject member = new JSONObject();
                                 member.put("id", user.getId());
@@ -282,17 +285,17 @@ public class CommentAdapter extends BaseAdapter {
                                 i.putExtra("member_gson", member.toString());
                                 context.startActivity(i);
                             } catch (Exception e) {
-                                ToastUtils.showToast(context, AppResources.StringRes.fragment_circle_no_im_module);
+                                ToastUtils.showToast(context, R.string.fragment_circle_no_im_module);
                             }
                         } else {
-                            ToastUtils.showToast(context, AppResources.StringRes.fragment_circle_no_im_module);
+                            ToastUtils.showToast(context, R.string.fragment_circle_no_im_module);
                         }
                     }
                 }
 
                 @Override
                 public void onError(HermsException e) {
-                    ToastUtils.showToast(context, AppResources.StringRes.fragment_circle_response_error);
+                    ToastUtils.showToast(context, R.string.fragment_circle_response_error);
                 }
             });
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.circle.AppResources;
+import com.ixdelin.mobile.module.circle.R;
 import com.ixdelin.mobile.module.circle.models.Relation;
 import com.ixdelin.mobile.module.circle.util.ChineseToPinyin;
 import com.ixdelin.mobile.module.circle.util.RelationNameComparator;
@@ -52,15 +52,15 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
         final Relation contact = relations.get(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(
-                    AppResources.LayoutRes.mcircle_item_contract, null);
+                    R.layout.mcircle_item_contract, null);
         }
         ImageView contactAvatar = (ImageView) ViewHolderUtils.findCachedView(convertView,
-                AppResources.IdRes.contactitem_avatar_iv);
+                R.id.contactitem_avatar_iv);
         TextView catalog = (TextView) ViewHolderUtils.findCachedView(convertView,
-                AppResources.IdRes.contactitem_catalog);
+                R.id.contactitem_catalog);
         TextView contactName = (TextView) ViewHolderUtils.findCachedView(convertView,
-                                                              AppResources.IdRes.contactitem_nick);
-        ImageView forbid = (ImageView) ViewHolderUtils.findCachedView(convertView, AppResources.IdRes.contactitem_forbid);
+                                                              R.id.contactitem_nick);
+        ImageView forbid = (ImageView) ViewHolderUtils.findCachedView(convertView, R.id.contactitem_forbid);
         String catalogName = "#";
         if (!TextUtils.isEmpty(contact.getFollowerUser().getNickname())) {
             catalogName = ChineseToPinyin.toPinyin(contact.getFollowerUser().getNickname()).substring(0, 1).toUpperCase();
@@ -74,6 +74,9 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             String preCatalog = "#";
             if (!TextUtils.isEmpty(pre.getFollowerUser().getNickname())) {
                 preCatalog = ChineseToPinyin.toPinyin(pre.getFollowerUser().getNickname()).substring(0, 1).toUpperCase();
+                if (preCatalog.charAt(0) < 'A' || preCatalog.charAt(0) > 'Z') {
+                    preCatalog = "#";
+                }
             }
             if (catalogName.equals(preCatalog)) {
                 catalog.setVisibility(View.GONE);
@@ -90,9 +93,9 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
         } else {
             forbid.setVisibility(View.GONE);
         }
-        ImageLoader.with(context).load(ImageUrlBuilder.buildSizedUrl(context,
-                contact.getFollowerUser().getIcon(), 40, 40)).centerCrop().cache(true)
-                .placeholder(AppResources.DrawableRes.ic_timeline_head).into(contactAvatar);
+        ImageLoader.with(context).load(ImageUrlBuilder.build(context,
+                contact.getFollowerUser().getIcon(), 40, 40)).centerCrop().setCache(true)
+                .placeholder(R.drawable.ic_timeline_head).into(contactAvatar);
         String contactNick = contact.getFollowerUser().getNickname();
         contactName.setText(contactNick);
         return convertView;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.ixdelin.mobile.module.circle.AppResources;
+import com.ixdelin.mobile.module.circle.R;
 import com.ixdelin.mobile.module.circle.activities.SendCircleActivity;
 import com.ixdelin.mobile.module.common.util.BitmapUtils;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
@@ -40,7 +40,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return imagePaths == null || imagePaths.size() == position ? AppResources.DrawableRes.ic_single_add : imagePaths.get(position);
+        return imagePaths == null || imagePaths.size() == position ? R.drawable.ic_single_add : imagePaths.get(position);
     }
 
     @Override
@@ -52,17 +52,17 @@ public class ImageGridAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if(convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.mcircle_item_send_circle, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mcircle_item_send_circle, parent, false);
             holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(AppResources.IdRes.send_circle_src);
-            holder.deleteButton = (ImageView) convertView.findViewById(AppResources.IdRes.send_circle_del);
+            holder.image = (ImageView) convertView.findViewById(R.id.send_circle_src);
+            holder.deleteButton = (ImageView) convertView.findViewById(R.id.send_circle_del);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         if(imagePaths == null || imagePaths.size() == position) {
             // the last cell is the "add image" button
-            ImageLoader.with(context).loadResource(AppResources.DrawableRes.ic_single_add).into(holder.image);
+            ImageLoader.with(context).loadResource(R.drawable.ic_single_add).into(holder.image);
             holder.deleteButton.setVisibility(View.GONE);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -20,7 +20,7 @@ import com.maxleap.social.DataHandler;
 import com.maxleap.social.HermsException;
 import com.maxleap.social.MLHermes;
 import com.maxleap.social.entity.Relation;
-import com.ixdelin.mobile.module.circle.AppResources;
+import com.ixdelin.mobile.module.circle.R;
 import com.ixdelin.mobile.module.circle.activities.CircleDetailActivity;
 import com.ixdelin.mobile.module.circle.activities.MyMessageActivity;
 import com.ixdelin.mobile.module.circle.activities.UserCircleActivity;
@@ -69,16 +69,16 @@ public class MessageAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if(convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.mcircle_item_message, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mcircle_item_message, parent, false);
             holder = new ViewHolder();
-            holder.userIcon = (ImageView) convertView.findViewById(AppResources.IdRes.circle_item_user_icon);
-            holder.userName = (TextView) convertView.findViewById(AppResources.IdRes.circle_item_user_name);
-            holder.fromText = (TextView) convertView.findViewById(AppResources.IdRes.circle_item_from);
-            holder.commentButton = (ImageView) convertView.findViewById(AppResources.IdRes.circle_item_comment_btn);
-            holder.timeText = (TextView) convertView.findViewById(AppResources.IdRes.circle_item_time);
-            holder.commentText = (TextView) convertView.findViewById(AppResources.IdRes.circle_item_comment);
-            holder.zanIcon = (ImageView) convertView.findViewById(AppResources.IdRes.circle_item_zan);
-            holder.contentText = (TextView) convertView.findViewById(AppResources.IdRes.circle_item_content);
+            holder.userIcon = (ImageView) convertView.findViewById(R.id.circle_item_user_icon);
+            holder.userName = (TextView) convertView.findViewById(R.id.circle_item_user_name);
+            holder.fromText = (TextView) convertView.findViewById(R.id.circle_item_from);
+            holder.commentButton = (ImageView) convertView.findViewById(R.id.circle_item_comment_btn);
+            holder.timeText = (TextView) convertView.findViewById(R.id.circle_item_time);
+            holder.commentText = (TextView) convertView.findViewById(R.id.circle_item_comment);
+            holder.zanIcon = (ImageView) convertView.findViewById(R.id.circle_item_zan);
+            holder.contentText = (TextView) convertView.findViewById(R.id.circle_item_content);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -93,18 +93,18 @@ public class MessageAdapter extends BaseAdapter {
         };
 
         ImageLoader.with(context)
-                .load(ImageUrlBuilder.getResizedUrl(context, comment.getUser().getIcon(), 45, 45))
-                .placeholder(AppResources.DrawableRes.ic_timeline_head)
-                .error(AppResources.DrawableRes.ic_timeline_head)
-                .cache(true)
+                .load(ImageUrlBuilder.build(context, comment.getUser().getIcon(), 45, 45))
+                .placeholder(R.drawable.ic_timeline_head)
+                .error(R.drawable.ic_timeline_head)
+                .setCache(true)
                 .build()
                 .into(holder.userIcon);
-        holder.userName.setText(TextUtils.isEmpty(comment.getUser().getNickname()) ? context.getString(AppResources.StringRes.activity_circle_no_name) : comment.getUser().getNickname());
+        holder.userName.setText(TextUtils.isEmpty(comment.getUser().getNickname()) ? context.getString(R.string.activity_circle_no_name) : comment.getUser().getNickname());
         holder.userName.setOnClickListener(userClickListener);
 
         if(comment.isFriendCircle()) {
             holder.fromText.setVisibility(View.VISIBLE);
-            holder.fromText.setText(String.format(context.getString(AppResources.StringRes.activity_circle_my_message_from), context.getString(AppResources.StringRes.friend_title)));
+            holder.fromText.setText(String.format(context.getString(R.string.activity_circle_my_message_from), context.getString(R.string.friend_title)));
         } else {
             holder.fromText.setVisibility(View.GONE);
         }
@@ -117,14 +117,14 @@ public class MessageAdapter extends BaseAdapter {
             }
         });
         if(dateFormat == null) {
-            dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         }
         holder.timeText.setText(dateFormat.format(new Date((comment.getCreatedAt()))));
 
         if(comment.isZan()) {
             holder.zanIcon.setVisibility(View.VISIBLE);
             holder.commentText.setVisibility(View.GONE);
-            String text = context.getString(AppResources.StringRes.activity_circle_my_message_zan);
+            String text = context.getString(R.string.activity_circle_my_message_zan);
             holder.commentText.setText(text);
         } else {
             holder.zanIcon.setVisibility(View.GONE);
@@ -133,8 +133,8 @@ public class MessageAdapter extends BaseAdapter {
             if(null == comment.getHostUser().getId() || comment.getHostUser().getId().equals(comment.getToUser().getId())) {
                 holder.commentText.setText(text);
             } else {
-                String replyUserName = TextUtils.isEmpty(comment.getToUser().getNickname()) ? context.getString(AppResources.StringRes.activity_circle_no_name) : comment.getToUser().getNickname();
-                String prefix = context.getString(AppResources.StringRes.activity_circle_my_message_reply) + "@" + replyUserName + "：";
+                String replyUserName = TextUtils.isEmpty(comment.getToUser().getNickname()) ? context.getString(R.string.activity_circle_no_name) : comment.getToUser().getNickname();
+                String prefix = context.getString(R.string.activity_circle_my_message_reply) + "@" + replyUserName + "：";
                 String realText  = prefix + text;
                 SpannableString spannableString = new SpannableString(realText);
                 spannableString.setSpan(
@@ -147,11 +147,11 @@ public class MessageAdapter extends BaseAdapter {
                             @Override
                             public void updateDrawState(TextPaint ds) {
                                 super.updateDrawState(ds);
-                                ds.setColor(context.getResources().getColor(AppResources.ColorRes.text_color_blue));
+                                ds.setColor(context.getResources().getColor(R.color.text_color_blue));
                                 ds.setUnderlineText(false);
                             }
                         },
-                        context.getString(AppResources.StringRes.activity_circle_my_message_reply).length(),
+                        context.getString(R.string.activity_circle_my_message_reply).length(),
                         prefix.length() - 1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.commentText.setText(spannableString);
@@ -160,11 +160,11 @@ public class MessageAdapter extends BaseAdapter {
         }
 
         if(comment.getCircleContent() == null) {
-            String text = context.getString(AppResources.StringRes.activity_circle_my_message_not_exist);
+            String text = context.getString(R.string.activity_circle_my_message_not_exist);
             holder.contentText.setText(text);
             holder.contentText.setMovementMethod(null);
         } else {
-            String userName = TextUtils.isEmpty(comment.getHostUser().getNickname()) ? context.getString(AppResources.StringRes.activity_circle_no_name) : comment.getHostUser().getNickname();
+            String userName = TextUtils.isEmpty(comment.getHostUser().getNickname()) ? context.getString(R.string.activity_circle_no_name) : comment.getHostUser().getNickname();
             String realText = userName + "：" + comment.getCircleContent();
             SpannableString spannableString = new SpannableString(realText);
             spannableString.setSpan(new ClickableSpan() {
@@ -176,7 +176,7 @@ public class MessageAdapter extends BaseAdapter {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(context.getResources().getColor(AppResources.ColorRes.text_color_blue));
+                    ds.setColor(context.getResources().getColor(R.color.text_color_blue));
                     ds.setUnderlineText(false);
                 }
             }, 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -198,7 +198,7 @@ public class MessageAdapter extends BaseAdapter {
 
     private void openUser(final User user) {
         if(TextUtils.isEmpty(user.getId())) {
-            ToastUtils.showToast(context, AppResources.StringRes.activity_user_detail_to_user_detail_failed);
+            ToastUtils.showToast(context, R.string.activity_user_detail_to_user_detail_failed);
         } else {
             if(currentUserId.equals(user.getId())) {
                 Intent intent = new Intent(context, UserCircleActivity.class);
@@ -212,12 +212,12 @@ public class MessageAdapter extends BaseAdapter {
                             Intent intent = new Intent(context, UserCircleActivity.class);
                             intent.putExtra("intent_key_user", user);
                             context.startActivity(intent);
-                        } else if(context.getResources().getInteger(AppResources.IntegerRes.im) < 1001) {
+                        } else if(context.getResources().getInteger(R.integer.im) < 1001) {
                             // if there is no relation, then open the im module
                             try {
                                 Intent intent = new Intent();
                                 intent.setAction("ixdelin.action.goto");
-                                intent.setData(Uri.parse(context.getString(AppResources.StringRes.app_id).concat("://module.im.userinfo")));
+                                intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.im.userinfo")));
                                 JSONObject json = new JSONObject();
                                 json.put("id", user.getId());
                                 json.put("background", user.getBackground());
@@ -228,16 +228,16 @@ public class MessageAdapter extends BaseAdapter {
                                 intent.putExtra("member_gson", json.toString());
                                 context.startActivity(intent);
                             } catch (Exception e) {
-                                ToastUtils.showToast(context, AppResources.StringRes.fragment_circle_no_im_module);
+                                ToastUtils.showToast(context, R.string.fragment_circle_no_im_module);
                             }
                         } else {
-                            ToastUtils.showToast(context, AppResources.StringRes.fragment_circle_no_im_module);
+                            ToastUtils.showToast(context, R.string.fragment_circle_no_im_module);
                         }
                     }
 
                     @Override
                     public void onError(HermsException e) {
-                        ToastUtils.showToast(context, AppResources.StringRes.fragment_circle_response_error);
+                        ToastUtils.showToast(context, R.string.fragment_circle_response_error);
                     }
                 });
             }

@@ -22,6 +22,9 @@ public class CircleJsonParser {
 
         @Override
         public int compare(Object lhs, Object rhs) {
+            if (((Comment) lhs).getCreatedAt() == ((Comment) rhs).getCreatedAt()) {
+                return 0;
+            }
             if (((Comment) lhs).getCreatedAt() > ((Comment) rhs).getCreatedAt()) {
                 return 1;
             }
@@ -32,6 +35,9 @@ public class CircleJsonParser {
     private static Comparator commentNewestFirst = new Comparator() {
         @Override
         public int compare(Object o, Object t1) {
+            if (((Comment) o).getCreatedAt() == ((Comment) t1).getCreatedAt()) {
+                return 0;
+            }
             if (((Comment) o).getCreatedAt() > ((Comment) t1).getCreatedAt()) {
                 return -1;
             }
@@ -43,6 +49,9 @@ public class CircleJsonParser {
 
         @Override
         public int compare(Object lhs, Object rhs) {
+            if (((Zan) lhs).getCreatedAt() == ((Zan) rhs).getCreatedAt()) {
+                return 0;
+            }
             if (((Zan) lhs).getCreatedAt() > ((Zan) rhs).getCreatedAt()) {
                 return 1;
             }

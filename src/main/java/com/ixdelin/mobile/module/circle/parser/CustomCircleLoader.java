@@ -2,7 +2,7 @@ package com.ixdelin.mobile.module.circle.parser;
 
 import android.content.Context;
 
-import com.ixdelin.mobile.module.circle.AppResources;
+import com.ixdelin.mobile.module.circle.R;
 import com.ixdelin.mobile.module.circle.models.CustomCircleItem;
 import com.ixdelin.mobile.module.common.util.StreamUtils;
 
@@ -21,7 +21,7 @@ public class CustomCircleLoader {
             return cache;
         }
         cache = new ArrayList<>();
-        InputStream stream = context.getResources().openRawResource(AppResources.raw.custom);
+        InputStream stream = context.getResources().openRawResource(R.raw.custom);
         String json = StreamUtils.readToString(stream);
         try {
             JSONObject result = new JSONObject(json);
@@ -46,6 +46,7 @@ public class CustomCircleLoader {
             }
             return cache;
         } catch (Exception e) {
+            cache = null;
             return null;
         }
     }

@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.common.api;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -7,6 +8,8 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.ixdelin.mobile.module.circle.models.Comment;
+import com.ixdelin.mobile.module.circle.models.Relation;
 import com.ixdelin.mobile.module.common.AppContext;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.models.Cms;
@@ -15,6 +18,7 @@ import com.ixdelin.mobile.module.common.util.UserManager;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
@@ -23,11 +27,13 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Okio;
 
 /**
  * The app's calls to its backend, made over HTTP to {@link UrlUtils#getBaseUrl}; answers reach the main thread.
@@ -71,6 +77,62 @@ public class ApiClient {
 
     public void saveAddress(Address address, ApiCallbacks.ApiCallback<Address> callback) {
         post("/addresses", address, Address.class, callback);
+    }
+
+    /**
+     * A page of circle posts, as {"results", "comments", "zans"}: mode "timeline" (everyone's), "friend" (the
+     * user's and those they follow), "custom" ({@code arg}: the authors' ids, comma-joined) or "user" ({@code arg}).
+     */
+    public void getCircles(String mode, String arg, int page, ApiCallbacks.ApiCallback<ResponseBody> callback) {
+        get("/circle/shuos?mode=" + mode + "&" + ("user".equals(mode) ? "userId" : "filter") + "="
+                + (arg == null ? "" : Uri.encode(arg)) + "&page=" + page, ResponseBody.class, callback);
+    }
+
+    public void getCircle(String id, ApiCallbacks.ApiCallback<ResponseBody> callback) {
+        get("/circle/shuos/" + id, ResponseBody.class, callback);
+    }
+
+    /**
+     * The comments and likes the user has received, as {"results", "shuoMap"}.
+     */
+    public void getCircleMessages(ApiCallbacks.ApiCallback<ResponseBody> callback) {
+        get("/circle/messages", ResponseBody.class, callback);
+    }
+
+    public void getFollowers(String userId, ApiCallbacks.ApiCallback<List<Relation>> callback) {
+        get("/circle/followers?userId=" + userId, new TypeToken<List<Relation>>() {
+        }.getType(), callback);
+    }
+
+    /**
+     * Comments on the post, in reply to {@code toUserId} (null: to the post's author).
+     */
+    public void createCircleComment(String shuoId, String text, String toUserId, boolean friendCircle,
+                                    ApiCallbacks.ApiCallback<Comment> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("shuoId", shuoId);
+        body.addProperty("content", text);
+        body.addProperty("toUserId", toUserId);
+        body.addProperty("friendCircle", friendCircle);
+        post("/circle/comments", body, Comment.class, callback);
+    }
+
+    /**
+     * Posts the text with the pictures at {@code paths} (files, or content Uris); answers {objectId}.
+     */
+    public void sendCircle(String text, List<String> paths, ApiCallbacks.ApiCallback<JsonObject> callback) {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("content", text);
+        try {
+            for (String path : paths) {
+                Uri uri = path.startsWith("content:") ? Uri.parse(path) : Uri.fromFile(new File(path));
+                byte[] bytes = Okio.buffer(Okio.source(AppContext.getInstance().getContentResolver().openInputStream(uri))).readByteArray();
+                body.addFormDataPart("image", uri.getLastPathSegment(), RequestBody.create(MediaType.parse("image/*"), bytes));
+            }
+        } catch (IOException e) {
+            deliverFailure(callback, e);
+            return;
+        }
+        post("/circle/shuos", body.build(), JsonObject.class, callback);
     }
 
     public <T> void get(String path, Type type, ApiCallbacks.ApiCallback<T> callback) {
