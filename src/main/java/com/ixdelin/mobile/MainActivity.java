@@ -14,6 +14,7 @@ import com.ixdelin.mobile.module.circle.activities.CircleActivity;
 import com.ixdelin.mobile.module.circle.activities.FollowerListActivity;
 import com.ixdelin.mobile.module.circle.activities.MyMessageActivity;
 import com.ixdelin.mobile.module.circle.activities.SendCircleActivity;
+import com.ixdelin.mobile.module.cms.activities.CmsTypeActivity;
 import com.ixdelin.mobile.module.common.activities.AddressListActivity;
 import com.ixdelin.mobile.module.common.activities.CountrySelectActivity;
 import com.ixdelin.mobile.module.common.activities.DistrictSelectActivity;
@@ -40,6 +41,8 @@ public class MainActivity extends AppCompatActivity {
         add("发说说", new Intent(this, SendCircleActivity.class));
         add("朋友圈消息", new Intent(this, MyMessageActivity.class));
         add("粉丝", new Intent(this, FollowerListActivity.class));
+        add("资讯", new Intent(this, CmsTypeActivity.class).putExtra("title", "资讯").putExtra("id", "")
+                .putExtra("is_secondary", false));
         add("收货地址", new Intent(this, AddressListActivity.class));
         add("国家/地区", new Intent(this, CountrySelectActivity.class));
         add("区县", new Intent(this, DistrictSelectActivity.class));

@@ -25,6 +25,7 @@ import com.ixdelin.mobile.module.circle.activities.UserDetailActivity;
 import com.ixdelin.mobile.module.circle.adapter.TabPagerAdapter;
 import com.ixdelin.mobile.module.circle.models.Circle;
 import com.ixdelin.mobile.module.circle.models.User;
+import com.ixdelin.mobile.module.cms.activities.ArticleViewActivity;
 import com.ixdelin.mobile.module.common.util.UserManager;
 import com.ixdelin.mobile.module.common.widget.LetterBar;
 
@@ -57,7 +58,7 @@ public class CircleTest {
     }
 
     @Test
-    public void feedShowsPostsOpensPicturesAndSharesAndIsEmptySignedOut() throws Exception {
+    public void feedShowsPostsAndIsEmptySignedOut() throws Exception {
         Activity activity = launch("朋友圈");
         ListView list = list(activity, 0);
         assertEquals(5, list.getCount());
@@ -77,11 +78,11 @@ public class CircleTest {
         row(list, 2).findViewById(R.id.circle_item_url).performClick();
         assertEquals("https://www.ixdelin.com/news", next(activity).getStringExtra("intent_key_url"));
         View article = row(list, 3);
-        assertEquals("社区活动通知", text(article, R.id.circle_item_share_title));
+        assertEquals("店铺公告", text(article, R.id.circle_item_share_title));
         article.findViewById(R.id.circle_item_share_area).performClick();
         Intent cms = next(activity);
-        assertEquals("ixdelin://module.cms.detail", cms.getDataString());
-        assertEquals("cms1", cms.getStringExtra("id"));
+        assertEquals(ArticleViewActivity.class.getName(), cms.getComponent().getClassName());
+        assertEquals("a5", cms.getStringExtra("id"));
         row(list, 4).findViewById(R.id.circle_item_share_area).performClick();
         assertEquals(System.getProperty("ixdelin.base.url") + "/product/p1?uid=u1", next(activity).getStringExtra("intent_key_url"));
 
@@ -150,7 +151,7 @@ public class CircleTest {
     }
 
     @Test
-    public void namesOpenOwnCircleFollowedCircleOrDetailOrImProfileOrTellOfAFailure() throws Exception {
+    public void tappingANameRoutesByRelation() throws Exception {
         Activity feed = launch("朋友圈");
         ListView list = list(feed, 0);
         row(list, 1).findViewById(R.id.circle_item_user_name).performClick();
