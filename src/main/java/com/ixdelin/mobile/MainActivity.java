@@ -10,6 +10,10 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixdelin.mobile.module.circle.activities.CircleActivity;
+import com.ixdelin.mobile.module.circle.activities.FollowerListActivity;
+import com.ixdelin.mobile.module.circle.activities.MyMessageActivity;
+import com.ixdelin.mobile.module.circle.activities.SendCircleActivity;
 import com.ixdelin.mobile.module.cms.activities.CmsTypeActivity;
 import com.ixdelin.mobile.module.common.activities.AddressListActivity;
 import com.ixdelin.mobile.module.common.activities.CountrySelectActivity;
@@ -38,6 +42,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        add("朋友圈", new Intent(this, CircleActivity.class));
+        add("发说说", new Intent(this, SendCircleActivity.class));
+        add("朋友圈消息", new Intent(this, MyMessageActivity.class));
+        add("粉丝", new Intent(this, FollowerListActivity.class));
         add("资讯", new Intent(this, CmsTypeActivity.class).putExtra("title", "资讯").putExtra("id", "")
                 .putExtra("is_secondary", false));
         add("收货地址", new Intent(this, AddressListActivity.class));

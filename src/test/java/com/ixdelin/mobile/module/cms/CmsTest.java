@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,7 +52,9 @@ public class CmsTest {
     /** The root column as the launcher's entry "资讯" opens it, with its articles loaded. */
     private CmsTypeActivity openList() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ((ListView) main.findViewById(com.ixdelin.mobile.R.id.list_view)).performItemClick(null, 0, 0);
+        ListView entries = (ListView) main.findViewById(com.ixdelin.mobile.R.id.list_view);
+        int position = ((ArrayAdapter<String>) entries.getAdapter()).getPosition("资讯");
+        entries.performItemClick(null, position, position);
         return openList(shadowOf(main).getNextStartedActivity());
     }
 
