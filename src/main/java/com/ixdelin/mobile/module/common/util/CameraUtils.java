@@ -4,19 +4,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
 public class CameraUtils {
 
     /**
-     * Asks the camera for a picture, for result {@code requestCode}; the picture is written to the returned file Uri.
+     * Asks the camera for a picture, for result {@code requestCode}; the camera writes it, through the app's file
+     * provider, to the file of the returned file Uri.
      */
     public static Uri createCameraUri(Activity activity, int requestCode) {
-        Uri uri = Uri.fromFile(new File(FileUtils.getImageCacheDir(activity), System.currentTimeMillis() + ".ixdelin"));
+        File file = new File(FileUtils.getImageCacheDir(activity), System.currentTimeMillis() + ".ixdelin");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, requestCode);
-        return uri;
+        return Uri.fromFile(file);
     }
 }
