@@ -25,6 +25,9 @@ import com.ixdelin.mobile.module.coupon.activities.CouponListActivity;
 import com.ixdelin.mobile.module.formset.activities.FormsetListActivity;
 import com.ixdelin.mobile.module.store.activities.StoreListActivity;
 import com.ixdelin.mobile.module.support.activities.CustomerServiceListActivity;
+import com.ixdelin.mobile.module.im.activities.CommuListActivity;
+import com.ixdelin.mobile.module.im.activities.ContactListActivity;
+import com.ixdelin.mobile.module.im.activities.GroupListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +57,9 @@ public class MainActivity extends AppCompatActivity {
         add("领券中心", new Intent(this, CouponCenterActivity.class));
         add("我的优惠券", new Intent(this, CouponListActivity.class));
         add("我的表单", new Intent(this, FormsetListActivity.class));
+        add("最近会话", new Intent(this, CommuListActivity.class));
+        add("联系人", new Intent(this, ContactListActivity.class));
+        add("群组", new Intent(this, GroupListActivity.class));
         add("门店", new Intent(this, StoreListActivity.class));
         add("客服", new Intent(this, CustomerServiceListActivity.class));
         ListView listView = (ListView) findViewById(R.id.list_view);

@@ -18,6 +18,10 @@ import com.ixdelin.mobile.module.common.util.UrlUtils;
 import com.ixdelin.mobile.module.common.util.UserManager;
 import com.ixdelin.mobile.module.coupon.model.Coupon;
 import com.ixdelin.mobile.module.formset.models.FormsetInfo;
+import com.ixdelin.mobile.module.im.models.Commu;
+import com.ixdelin.mobile.module.im.models.Group;
+import com.ixdelin.mobile.module.im.models.Member;
+import com.ixdelin.mobile.module.im.models.RedPacketReceive;
 import com.ixdelin.mobile.module.store.models.Store;
 import com.ixdelin.mobile.module.store.models.StoreCategory;
 
@@ -101,6 +105,58 @@ public class ApiClient {
     public void getFormsets(ApiCallbacks.ApiCallback<MaxResponse<FormsetInfo>> callback) {
         get("/me/formsets", new TypeToken<MaxResponse<FormsetInfo>>() {
         }.getType(), callback);
+    }
+
+    public void getRecentChats(ApiCallbacks.ApiCallback<List<Commu>> callback) {
+        get("/im/recent", new TypeToken<List<Commu>>() {
+        }.getType(), callback);
+    }
+
+    /**
+     * {"newRequestCount": n, "results": [Member]}.
+     */
+    public void getFriends(ApiCallbacks.ApiCallback<JsonObject> callback) {
+        get("/im/friends", JsonObject.class, callback);
+    }
+
+    public void getGroups(ApiCallbacks.ApiCallback<List<Group>> callback) {
+        get("/im/groups", new TypeToken<List<Group>>() {
+        }.getType(), callback);
+    }
+
+    public void getGroupMembers(String groupId, ApiCallbacks.ApiCallback<List<Member>> callback) {
+        get("/im/groups/" + groupId + "/members", new TypeToken<List<Member>>() {
+        }.getType(), callback);
+    }
+
+    /**
+     * The chat's messages, oldest first: [{from, name, text | image, createdAt}].
+     */
+    public void getMessages(String chatId, boolean group, ApiCallbacks.ApiCallback<List<JsonObject>> callback) {
+        get("/im/chats/" + chatId + "/messages?group=" + group, new TypeToken<List<JsonObject>>() {
+        }.getType(), callback);
+    }
+
+    /**
+     * Sends a text, or where {@code image} is given a picture.
+     */
+    public void sendMessage(String chatId, boolean group, String text, byte[] image, ApiCallbacks.ApiCallback<JsonObject> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("group", group);
+        body.addProperty("text", text);
+        if (image != null) {
+            body.addProperty("image", android.util.Base64.encodeToString(image, android.util.Base64.NO_WRAP));
+        }
+        post("/im/chats/" + chatId + "/messages", body, JsonObject.class, callback);
+    }
+
+    public void getRedPacketReceives(String redPacketId, ApiCallbacks.ApiCallback<List<RedPacketReceive>> callback) {
+        get("/im/redpackets/" + redPacketId + "/receives", new TypeToken<List<RedPacketReceive>>() {
+        }.getType(), callback);
+    }
+
+    public void uploadGroupAvatar(String groupId, byte[] image, ApiCallbacks.ApiCallback<Group> callback) {
+        post("/im/groups/" + groupId + "/avatar", RequestBody.create(MediaType.parse("image/jpeg"), image), Group.class, callback);
     }
 
     public void getStoreCategories(ApiCallbacks.ApiCallback<List<StoreCategory>> callback) {

@@ -57,9 +57,9 @@ public class CommuAdapter extends RecyclerView.Adapter<CommuAdapter.CommuViewHol
     public void onBindViewHolder(CommuViewHolder holder, final int position) {
         final Commu commu = commus.get(position);
         if (commu.isGroup()) {
-            ImageLoader.with(context).load(ImageUrlBuilder.getThumbnailUrl(context, commu.getIcon(), 56, 56)).centerCrop().placeholder(R.mipmap.ic_user_placeholder).into(holder.icon);
+            ImageLoader.with(context).load(ImageUrlBuilder.build(context, commu.getIcon(), 56, 56)).centerCrop().placeholder(R.mipmap.ic_user_placeholder).into(holder.icon);
         } else {
-            ImageLoader.with(context).load(ImageUrlBuilder.getThumbnailUrl(context, commu.getIcon(), 56, 56)).centerCrop().placeholder(R.mipmap.ic_user).into(holder.icon);
+            ImageLoader.with(context).load(ImageUrlBuilder.build(context, commu.getIcon(), 56, 56)).centerCrop().placeholder(R.mipmap.ic_user).into(holder.icon);
         }
 
         holder.indicator.setVisibility(commu.isHasUnreadMessage() ? View.VISIBLE : View.GONE);
@@ -118,7 +118,7 @@ public class CommuAdapter extends RecyclerView.Adapter<CommuAdapter.CommuViewHol
 
                                     @Override
                                     public void onError(ParrotException e) {
-                                        ToastUtils.show(context, R.string.mcommon_del_failed_toast);
+                                        ToastUtils.showToast(context, R.string.mcommon_del_failed_toast);
                                     }
                                 };
                                 if (commu.isGroup()) {

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.helper.PinyinUtils;
-import com.ixdelin.mobile.module.common.helper.ViewUtils;
+import com.github.promeg.pinyinhelper.Pinyin;
+import com.ixdelin.mobile.module.circle.util.ViewHolderUtils;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlBuilder;
 import com.ixdelin.mobile.module.im.R;
@@ -81,7 +81,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             Member member = members.get(i);
             String l = "#";
             if (!TextUtils.isEmpty(member.getNickName())) {
-                l = PinyinUtils.toPinyin(member.getNickName()).substring(0, 1);
+                l = Pinyin.toPinyin(member.getNickName(), "").substring(0, 1);
             }
             if (l.toUpperCase().charAt(0) == section) {
                 return i;
@@ -106,14 +106,14 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.mim_item_contract, null);
         }
-        ImageView avatar = (ImageView) ViewUtils.get(convertView, R.id.contactitem_avatar_iv);
-        TextView preLetter = (TextView) ViewUtils.get(convertView, R.id.contactitem_catalog);
-        TextView nickName = (TextView) ViewUtils.get(convertView, R.id.contactitem_nick);
+        ImageView avatar = (ImageView) ViewHolderUtils.findCachedView(convertView, R.id.contactitem_avatar_iv);
+        TextView preLetter = (TextView) ViewHolderUtils.findCachedView(convertView, R.id.contactitem_catalog);
+        TextView nickName = (TextView) ViewHolderUtils.findCachedView(convertView, R.id.contactitem_nick);
 
         // names that do not start with a latin letter are grouped under "#"
         String header = "#";
         if (!TextUtils.isEmpty(member.getNickName())) {
-            header = PinyinUtils.toPinyin(member.getNickName()).substring(0, 1).toUpperCase();
+            header = Pinyin.toPinyin(member.getNickName(), "").substring(0, 1).toUpperCase();
             char header1 = header.toUpperCase().charAt(0);
             if (header1 < 'A' || header1 > 'Z') {
                 header = "#";
@@ -125,7 +125,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             Member pre_member = members.get(position - 1);
             String pre = "#";
             if (!TextUtils.isEmpty(pre_member.getNickName())) {
-                pre = PinyinUtils.toPinyin(pre_member.getNickName()).substring(0, 1).toUpperCase();
+                pre = Pinyin.toPinyin(pre_member.getNickName(), "").substring(0, 1).toUpperCase();
                 char preChar = pre.charAt(0);
                 if (preChar < 'A' || preChar > 'Z') {
                     pre = "#";
@@ -141,7 +141,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             preLetter.setVisibility(View.VISIBLE);
             preLetter.setText(header);
         }
-        ImageLoader.with(context).load(ImageUrlBuilder.getThumbnailUrl(context, member.getIcon(), 40, 40)).centerCrop().placeholder(R.mipmap.ic_user).into(avatar);
+        ImageLoader.with(context).load(ImageUrlBuilder.build(context, member.getIcon(), 40, 40)).centerCrop().placeholder(R.mipmap.ic_user).into(avatar);
         nickName.setText(member.getNickName());
 
         return convertView;

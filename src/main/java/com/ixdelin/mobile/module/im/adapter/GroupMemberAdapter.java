@@ -87,7 +87,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
             });
         } else {
             final Member member = members.get(position);
-            ImageLoader.with(context).load(ImageUrlBuilder.getThumbnailUrl(context, member.getIcon(), 56, 56)).centerCrop().placeholder(R.mipmap.ic_user).into(holder.avatar);
+            ImageLoader.with(context).load(ImageUrlBuilder.build(context, member.getIcon(), 56, 56)).centerCrop().placeholder(R.mipmap.ic_user).into(holder.avatar);
             holder.nameText.setText(member.getNickName());
             holder.root.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -60,8 +60,8 @@ public class ImagePagerAdapter extends PagerAdapter {
                             public void onClick(DialogInterface dialog, int which) {
                                 BitmapDrawable bd = (BitmapDrawable) imageView.getDrawable();
                                 Bitmap bitmap = bd.getBitmap();
-                                ImageSaver.saveBitmap(bitmap);
-                                ToastUtils.show(context, R.string.mim_activity_chat_toast_save_success);
+                                boolean saved = ImageSaver.saveBitmap(bitmap);
+                                ToastUtils.showToast(context, saved ? R.string.mim_activity_chat_toast_save_success : R.string.mim_activity_chat_toast_save_failed);
                                 dialog.dismiss();
                             }
                         })

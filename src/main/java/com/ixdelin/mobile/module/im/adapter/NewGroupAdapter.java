@@ -64,7 +64,7 @@ public class NewGroupAdapter extends RecyclerView.Adapter<NewGroupAdapter.NewGro
 
         public void bind(Context context, Group group) {
             nameText.setText(group.getTitle());
-            ImageLoader.with(context).load(ImageUrlBuilder.getThumbnailUrl(context, group.getAvatar(),45, 45))
+            ImageLoader.with(context).load(ImageUrlBuilder.build(context, group.getAvatar(),45, 45))
                     .placeholder(R.mipmap.ic_user_placeholder)
                     .error(R.mipmap.ic_user_placeholder)
                     .centerCrop()

@@ -60,11 +60,11 @@ public class RedPacketReceiveAdapter extends BaseAdapter {
         holder.timeText.setText(DateFormatUtils.format(receiver.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"));
         holder.integralText.setText(receiver.getReceiveIntegral() + context.getString(R.string.mim_red_packet_integral_text));
         ImageLoader.with(context)
-                .a(ImageUrlBuilder.build(context, receiver.getReceiverIcon(), 70, 70))
-                .a()
-                .b(R.drawable.ic_user_red_packet)
-                .a(R.drawable.ic_user_red_packet)
-                .a(holder.iconView);
+                .load(ImageUrlBuilder.build(context, receiver.getReceiverIcon(), 70, 70))
+                .circleCrop()
+                .error(R.drawable.ic_user_red_packet)
+                .placeholder(R.drawable.ic_user_red_packet)
+                .into(holder.iconView);
         return convertView;
     }
 

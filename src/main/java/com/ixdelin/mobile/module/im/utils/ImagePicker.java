@@ -9,11 +9,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import b.a.f_2;
+import io.reactivex.Observable;
 
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.common.multi_image_selector.MultiImageSelector;
@@ -24,9 +25,16 @@ import com.ixdelin.mobile.module.common.util.FileUtils;
 import com.ixdelin.mobile.module.common.util.HashUtils;
 import com.ixdelin.mobile.module.common.util.PriceTextUtils;
 import com.ixdelin.mobile.module.common.util.StreamUtils;
-import com.ixdelin.mobile.module.common.util.ToastUtils;
+import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.UserManager;
 import com.ixdelin.mobile.module.im.R;
+import com.soundcloud.android.crop.Crop;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,9 +105,9 @@ public class ImagePicker {
         loadingDialog = DialogUtils.createLoadingDialog(activity);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
-        f_2.b(key).b(new b.a.d.e<String, File>() {
+        Observable.just(key).map(new Function<String, File>() {
             @Override
-            public File a(String key) throws Exception {
+            public File apply(String key) throws Exception {
                 File targetFile = getImageFile(activity, key);
                 if (targetFile == null) {
                     return null;
@@ -111,9 +119,9 @@ public class ImagePicker {
 
                 return targetFile;
             }
-        }).b(b.a.h.a_2.a()).a(b.a.a.b.a_2.a()).a(new b.a.d.d<File>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
             @Override
-            public void a(File file) throws Exception {
+            public void accept(File file) throws Exception {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -132,7 +140,7 @@ public class ImagePicker {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ToastUtils.debug("onActivityResult 2");
+        Logger.d("onActivityResult 2");
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
@@ -145,10 +153,10 @@ public class ImagePicker {
             } else {
                 cropOutputUri = Uri.fromFile(createTempFile(activity));
                 int size = PriceTextUtils.dpToPx(activity, 200);
-                com.soundcloud.android.crop.a_2.a(cameraUri, cropOutputUri)
-                        .a()
-                        .a(size, size)
-                        .a(activity);
+                Crop.of(cameraUri, cropOutputUri)
+                        .asSquare()
+                        .withMaxSize(size, size)
+                        .start(activity);
             }
         } else if (requestCode == 2) {
             ArrayList<String> paths = data.getStringArrayListExtra("select_result");
@@ -159,16 +167,16 @@ public class ImagePicker {
                 } else {
                     cropOutputUri = Uri.fromFile(createTempFile(activity));
                     int size = PriceTextUtils.dpToPx(activity, 200);
-                    com.soundcloud.android.crop.a_2.a(Uri.fromFile(new File(paths.get(0))), cropOutputUri)
-                            .a()
-                            .a(size, size)
-                            .a(activity);
+                    Crop.of(Uri.fromFile(new File(paths.get(0))), cropOutputUri)
+                            .asSquare()
+                            .withMaxSize(size, size)
+                            .start(activity);
                 }
             }
         } else if (requestCode == 22) {
             activity.finish();
         } else if (requestCode == 6709) {
-            ToastUtils.debug("mCropOutputUri : " + cropOutputUri);
+            Logger.d("mCropOutputUri : " + cropOutputUri);
             File file = new File(cropOutputUri.getPath());
             if (listener != null) {
                 listener.onImageSelected(StreamUtils.readBytes(file));
@@ -190,10 +198,10 @@ public class ImagePicker {
 
     private void showPickDialog() {
         int title = pickMode == 0 ? R.string.group_info_dialog_chat_bg_title : R.string.group_info_dialog_upload_title;
-        pickDialog = new android.support.v7.app.d.a_2(activity)
-                .a(title)
-                .b(createPickDialogView())
-                .b();
+        pickDialog = new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setView(createPickDialogView())
+                .create();
         pickDialog.show();
     }
 
@@ -233,11 +241,11 @@ public class ImagePicker {
 
     @SuppressLint("CheckResult")
     private void takePhoto() {
-        new com.f.a.b_2((BaseActivity) activity)
-                .b(new String[]{Manifest.permission.CAMERA})
-                .a(new b.a.d.d<Boolean>() {
+        new RxPermissions((BaseActivity) activity)
+                .request(new String[]{Manifest.permission.CAMERA})
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
                             cameraUri = CameraUtils.createCameraUri(activity, 4);
                         } else {
@@ -251,10 +259,10 @@ public class ImagePicker {
 
     @SuppressLint("CheckResult")
     private void pickFromGallery() {
-        new com.f.a.b_2((FragmentActivity) activity).b(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
-                .a(new b.a.d.d<Boolean>() {
+        new RxPermissions((FragmentActivity) activity).request(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
                             // 通过相册选择
                             MultiImageSelector.create(activity)

@@ -12,14 +12,20 @@ public class ImageSaver {
     /**
      * 保存位图到本地
      */
-    public static void saveBitmap(Bitmap bitmap) {
+    public static boolean saveBitmap(Bitmap bitmap) {
         String pathString = Environment.getExternalStorageDirectory().toString();
         File file = new File(pathString + File.separator + "IM");
         // 判断文件当前目录是否存在
         if (!file.exists()) {
             file.mkdirs();
         }
+        if (!file.isDirectory()) {
+            return false;
+        }
         String pathLength = "pic_" + file.list().length + ".jpg";
+        for (int i = file.list().length + 1; new File(file, pathLength).exists(); i++) {
+            pathLength = "pic_" + i + ".jpg";
+        }
         file = new File(file, pathLength);
         //保存图片
         try {
@@ -27,8 +33,10 @@ public class ImageSaver {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

@@ -2,7 +2,7 @@ package com.ixdelin.mobile.module.im.utils;
 
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.pinyin.PinyinUtils;
+import com.github.promeg.pinyinhelper.Pinyin;
 import com.ixdelin.mobile.module.im.models.Member;
 
 import java.util.Comparator;
@@ -13,10 +13,10 @@ public class MemberNameComparator implements Comparator {
         String nicknameA = "";
         String nicknameB = "";
         if (a != null && a.getNickName() != null && a.getNickName().length() >= 1) {
-            nicknameA = PinyinUtils.toPinyin(a.getNickName()).toUpperCase();
+            nicknameA = Pinyin.toPinyin(a.getNickName(), "").toUpperCase();
         }
         if (b != null && b.getNickName() != null && b.getNickName().length() >= 1) {
-            nicknameB = PinyinUtils.toPinyin(b.getNickName()).toUpperCase();
+            nicknameB = Pinyin.toPinyin(b.getNickName(), "").toUpperCase();
         }
 
         if (TextUtils.isEmpty(nicknameA) && TextUtils.isEmpty(nicknameB)) {
