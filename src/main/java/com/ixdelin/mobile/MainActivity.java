@@ -10,6 +10,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixdelin.mobile.module.business.activities.HomeActivity;
+import com.ixdelin.mobile.module.business.activities.OrderListActivity;
+import com.ixdelin.mobile.module.business.activities.ShopCartActivity;
 import com.ixdelin.mobile.module.circle.activities.CircleActivity;
 import com.ixdelin.mobile.module.circle.activities.FollowerListActivity;
 import com.ixdelin.mobile.module.circle.activities.MyMessageActivity;
@@ -45,6 +48,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        add("商城首页", new Intent(this, HomeActivity.class));
+        add("购物车", new Intent(this, ShopCartActivity.class));
+        add("我的订单", new Intent(this, OrderListActivity.class));
         add("朋友圈", new Intent(this, CircleActivity.class));
         add("发说说", new Intent(this, SendCircleActivity.class));
         add("朋友圈消息", new Intent(this, MyMessageActivity.class));

@@ -18,7 +18,7 @@ import com.ixdelin.mobile.module.business.models.Area;
 import com.ixdelin.mobile.module.common.util.HomeAreaNameResolver;
 import com.ixdelin.mobile.module.common.util.PriceTextUtils;
 import com.ixdelin.mobile.module.common.util.RecyclerAdapterWrapper;
-import com.ixdelin.mobile.module.common.util.ToastUtils;
+import com.ixdelin.mobile.module.common.util.Logger;
 
 public class AreaView {
 
@@ -191,7 +191,7 @@ public class AreaView {
                 break;
         }
 
-        ToastUtils.log("getViewHeight height : " + height);
+        Logger.d("getViewHeight height : " + height);
 
         return PriceTextUtils.dpToPx(context, height + 40);
     }
@@ -214,6 +214,7 @@ public class AreaView {
             rootView.setVisibility(View.GONE);
             return;
         }
+        rootView.setVisibility(View.VISIBLE);
         bindHeader();
         setupRecycler();
     }

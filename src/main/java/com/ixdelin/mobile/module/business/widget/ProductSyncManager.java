@@ -229,7 +229,7 @@ public class ProductSyncManager {
                 }
                 BusinessApi.getInstance().getMallActives(mallIdList, new ApiCallbacks.ApiCallback<List<MallActive>>() {
                     @Override
-                    public void onError(Throwable e) {
+                    public void onFailure(Throwable e) {
                         dispatchProducts(context, null, productList);
                     }
 
@@ -241,7 +241,7 @@ public class ProductSyncManager {
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void onFailure(Throwable e) {
             }
         });
     }

@@ -1,0 +1,17 @@
+package com.ixdelin.mobile.module.business.activities;
+
+import android.os.Bundle;
+
+import com.ixdelin.mobile.module.common.activities.BaseActivity;
+
+/**
+ * The recommended malls' list: shows its title.
+ */
+public class RecommendShopListActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(getIntent().getStringExtra("title"));
+    }
+}
