@@ -15,6 +15,12 @@ import com.ixdelin.mobile.module.common.activities.CountrySelectActivity;
 import com.ixdelin.mobile.module.common.activities.DistrictSelectActivity;
 import com.ixdelin.mobile.module.common.util.LoginNavigator;
 import com.ixdelin.mobile.module.common.util.UserManager;
+import com.ixdelin.mobile.module.forum.activities.ForumActivity;
+import com.ixdelin.mobile.module.forum.activities.MyFollowActivity;
+import com.ixdelin.mobile.module.forum.activities.MyMessageActivity;
+import com.ixdelin.mobile.module.forum.activities.MyPostActivity;
+import com.ixdelin.mobile.module.forum.activities.MyReplyActivity;
+import com.ixdelin.mobile.module.forum.activities.MyVoteActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +41,13 @@ public class MainActivity extends AppCompatActivity {
         add("收货地址", new Intent(this, AddressListActivity.class));
         add("国家/地区", new Intent(this, CountrySelectActivity.class));
         add("区县", new Intent(this, DistrictSelectActivity.class));
+        add("论坛", new Intent(this, ForumActivity.class).putExtra("forum_home_style", 1));
+        add("论坛（精简）", new Intent(this, ForumActivity.class).putExtra("forum_home_style", 2));
+        add("我的关注", new Intent(this, MyFollowActivity.class));
+        add("论坛消息", new Intent(this, MyMessageActivity.class));
+        add("我的回复", new Intent(this, MyReplyActivity.class));
+        add("我的投票", new Intent(this, MyVoteActivity.class));
+        add("我的帖子", new Intent(this, MyPostActivity.class));
         ListView listView = (ListView) findViewById(R.id.list_view);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

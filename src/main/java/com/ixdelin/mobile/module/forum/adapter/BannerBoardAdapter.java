@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.util.ImageLoader;
 import com.ixdelin.mobile.module.common.util.ImageUrlBuilder;
+import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.PriceTextUtils;
 import com.ixdelin.mobile.module.common.util.ToastUtils;
 import com.ixdelin.mobile.module.common.util.UserManager;
@@ -55,10 +56,10 @@ public class BannerBoardAdapter extends RecyclerView.Adapter {
     private void followBoard(final Board board) {
         String uid = UserManager.getInstance().getUserId(context);
         if (!TextUtils.isEmpty(uid)) {
-            ForumApi.getInstance().attentionBoard(board.getId(), new ApiCallbacks.ApiCallback<ResponseBody>() {
+            ApiCallbacks.ApiCallback<ResponseBody> callback = new ApiCallbacks.ApiCallback<ResponseBody>() {
                 @Override
                 public void onSuccess(ResponseBody result) {
-                    board.setAttentionBoard(true);
+                    board.setAttentionBoard(!board.isAttentionBoard());
                     notifyDataSetChanged();
                 }
 
@@ -66,7 +67,12 @@ public class BannerBoardAdapter extends RecyclerView.Adapter {
                 public void onFailure(Throwable e) {
                     ToastUtils.showToast(context, com.ixdelin.mobile.module.forum.R.string.activity_board_info_into_board_failed);
                 }
-            });
+            };
+            if (board.isAttentionBoard()) {
+                ForumApi.getInstance().unfollowBoard(board.getId(), callback);
+            } else {
+                ForumApi.getInstance().followBoard(board.getId(), callback);
+            }
         } else {
             LoginPromptDialog.showLoginPrompt(context);
         }
@@ -77,7 +83,7 @@ public class BannerBoardAdapter extends RecyclerView.Adapter {
         holder.bannerPager.setAdapter(bannerPagerAdapter);
         final Indicator indicator = (Indicator) holder.rootView.findViewById(R.id.head_indicator_layout);
         indicator.setCount(banners.size());
-        indicator.setCurrentIndex(currentPosition);
+        indicator.setCurrentPosition(currentPosition);
         indicator.setVisibility(banners.size() > 1 ? View.VISIBLE : View.GONE);
         holder.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -87,7 +93,7 @@ public class BannerBoardAdapter extends RecyclerView.Adapter {
             @Override
             public void onPageSelected(int position) {
                 currentPosition = position;
-                indicator.setCurrentIndex(position);
+                indicator.setCurrentPosition(position);
             }
 
             @Override
@@ -97,7 +103,7 @@ public class BannerBoardAdapter extends RecyclerView.Adapter {
         final GestureDetector detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                ToastUtils.show("banner onSingleTapConfirmed");
+                Logger.d("banner onSingleTapConfirmed");
                 if (banners.get(currentPosition).isPost()) {
                     if (banners.get(currentPosition).isNotRegisterInPost()) {
                         Intent intent = new Intent(context, PostDetailActivity.class);
@@ -153,7 +159,7 @@ public class BannerBoardAdapter extends RecyclerView.Adapter {
         position = banners.isEmpty() ? position : position - 1;
         final Board board = boards.get(position);
         ImageLoader imageLoader = ImageLoader.with(context);
-        String url = ImageUrlBuilder.buildUrl(context, board.getPic(), 50, 50);
+        String url = ImageUrlBuilder.build(context, board.getPic(), 50, 50);
         imageLoader.load(url).placeholder(R.mipmap.def_item).into(holder.boardImage);
         holder.boardTitle.setText(board.getTitle());
         holder.boardBrief.setText(board.getBrief());

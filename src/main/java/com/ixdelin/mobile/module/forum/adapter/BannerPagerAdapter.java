@@ -39,7 +39,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         String url = banners.get(position).getUrl();
         ImageLoader.with(context)
-                .load(ImageUrlBuilder.buildUrl(context, url, -1, 160))
+                .load(ImageUrlBuilder.build(context, url, -1, 160))
                 .placeholder(R.mipmap.def_item_details)
                 .into(imageView);
         container.addView(imageView);

@@ -85,7 +85,7 @@ public class BoardListAdapter extends RecyclerView.Adapter {
                         BoardNavigator.openBoard(context, boardFollow);
                     }
                 });
-                ImageLoader.with(context).load(ImageUrlBuilder.buildResizedUrl(context, boardFollow.getPic(), 50, 50)).placeholder(R.mipmap.def_item)
+                ImageLoader.with(context).load(ImageUrlBuilder.build(context, boardFollow.getPic(), 50, 50)).placeholder(R.mipmap.def_item)
                         .into(holder.iconView);
                 holder.titleView.setText(boardFollow.getTitle());
                 holder.briefView.setText(boardFollow.getBrief());
@@ -99,9 +99,9 @@ public class BoardListAdapter extends RecyclerView.Adapter {
                         holder.followButton.setVisibility(View.GONE);
                         ForumApi.getInstance().unfollowBoard(boardFollow.getId(), new ApiCallbacks.ApiCallback<ResponseBody>() {
                             @Override
-                            public void onFail(Throwable e) {
+                            public void onFailure(Throwable e) {
                                 holder.followButton.setVisibility(View.VISIBLE);
-                                ToastUtils.show(context, R.string.activity_board_info_unfollow_failed);
+                                ToastUtils.showToast(context, R.string.activity_board_info_unfollow_failed);
                             }
 
                             @Override
@@ -118,7 +118,7 @@ public class BoardListAdapter extends RecyclerView.Adapter {
                                 } catch (Exception ignored) {
                                 }
                                 holder.followButton.setVisibility(View.VISIBLE);
-                                ToastUtils.show(context, R.string.activity_board_info_unfollow_failed);
+                                ToastUtils.showToast(context, R.string.activity_board_info_unfollow_failed);
                             }
                         });
                     }
@@ -134,7 +134,7 @@ public class BoardListAdapter extends RecyclerView.Adapter {
                             recommendOffset = recommendOffset + 3 >= recommendBoards.size() ? (recommendOffset + 3) % recommendBoards.size() : recommendOffset + 3;
                         } else {
                             recommendOffset = 0;
-                            ToastUtils.show(context, R.string.activity_my_follow_no_more_board);
+                            ToastUtils.showToast(context, R.string.activity_my_follow_no_more_board);
                         }
                         notifyDataSetChanged();
                     }
@@ -149,7 +149,7 @@ public class BoardListAdapter extends RecyclerView.Adapter {
                         BoardNavigator.openBoard(context, boardRecommend);
                     }
                 });
-                ImageLoader.with(context).load(ImageUrlBuilder.buildResizedUrl(context, boardRecommend.getPic(), 50, 50)).placeholder(R.mipmap.def_item)
+                ImageLoader.with(context).load(ImageUrlBuilder.build(context, boardRecommend.getPic(), 50, 50)).placeholder(R.mipmap.def_item)
                         .into(holder.iconView);
                 holder.titleView.setText(boardRecommend.getTitle());
                 String followText = String.format(context.getString(R.string.forum_fragment_forum_follow_num), boardRecommend.getFollowNum());
@@ -167,9 +167,9 @@ public class BoardListAdapter extends RecyclerView.Adapter {
                         holder.followButton.setVisibility(View.GONE);
                         ForumApi.getInstance().followBoard(boardRecommend.getId(), new ApiCallbacks.ApiCallback<ResponseBody>() {
                             @Override
-                            public void onFail(Throwable e) {
+                            public void onFailure(Throwable e) {
                                 holder.followButton.setVisibility(View.VISIBLE);
-                                ToastUtils.show(context, R.string.activity_board_info_follow_failed);
+                                ToastUtils.showToast(context, R.string.activity_board_info_follow_failed);
                             }
 
                             @Override
@@ -185,7 +185,7 @@ public class BoardListAdapter extends RecyclerView.Adapter {
                                     }
                                 } catch (Exception ignored) {
                                 }
-                                ToastUtils.show(context, R.string.activity_board_info_follow_failed);
+                                ToastUtils.showToast(context, R.string.activity_board_info_follow_failed);
                                 holder.followButton.setVisibility(View.VISIBLE);
                             }
                         });

@@ -439,6 +439,9 @@ public class BoardPostAdapter extends BaseAdapter {
             } else if (post.getVoteType() == 2) {
                 holder.imageArea.setVisibility(View.VISIBLE);
                 holder.voteTextArea.setVisibility(View.GONE);
+                holder.image1.setOnClickListener(null);
+                holder.image2.setOnClickListener(null);
+                holder.image3.setOnClickListener(null);
 
                 int count = post.getOptions().size() >= 3 ? 3 : post.getOptions().size();
                 if (count >= 1) {

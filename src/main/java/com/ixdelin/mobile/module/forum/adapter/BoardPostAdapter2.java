@@ -69,7 +69,7 @@ public class BoardPostAdapter2 extends BaseAdapter {
         }
         if (post.getType() == 2) {
             String title = context.getString(R.string.activity_board_info_post_vote) + post.getTitle();
-            SpannableString spannableString = SpanUtils.highlightText(context, title, R.color.color_forum_blue, 0, 4);
+            SpannableString spannableString = SpanUtils.highlight(context, title, R.color.color_forum_blue, 0, 4);
             viewHolder.titleView.setText(spannableString);
         } else {
             CharSequence title = TextUtils.isEmpty(post.getTitle()) ? context.getString(R.string.activity_board_info_post_title_placeholder) : post.getTitle();

@@ -71,7 +71,7 @@ public class MyMessageAdapter extends BaseAdapter {
         }
 
         final MyMessage message = messages.get(position);
-        ImageLoader.with(context).load(ImageUrlBuilder.buildResizedUrl(context, message.getUser().getIcon(), 45, 45))
+        ImageLoader.with(context).load(ImageUrlBuilder.build(context, message.getUser().getIcon(), 45, 45))
                 .placeholder(R.mipmap.ic_timeline_head)
                 .error(R.mipmap.ic_timeline_head).circleCrop()
                 .into(holder.iconView);
@@ -81,7 +81,7 @@ public class MyMessageAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(currentUserId)) {
                     if (!currentUserId.equals(message.getUser().getId()))
-                        ImUserInfoLauncher.openImUserInfo(context, message.getUser());
+                        ImUserInfoLauncher.openUserInfo(context, message.getUser());
                 }
             }
         };

@@ -34,7 +34,7 @@ public class MyReplyAdapter extends BaseAdapter {
     public MyReplyAdapter(Context context, ArrayList<MyReply> replies) {
         this.context = context;
         this.replies = replies;
-        this.nickname = UserManager.getInstance().getNickname(this.context);
+        this.nickname = UserManager.getInstance().getUserNickname(this.context);
         this.userIcon = UserManager.getInstance().getUserIcon(this.context);
 
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -74,7 +74,7 @@ public class MyReplyAdapter extends BaseAdapter {
 
         MyReply reply = replies.get(position);
         ImageLoader.with(context).load(
-                ImageUrlBuilder.buildResizedUrl(context, userIcon, 45, 45)
+                ImageUrlBuilder.build(context, userIcon, 45, 45)
         ).placeholder(R.mipmap.ic_timeline_head)
                 .error(R.mipmap.ic_timeline_head).circleCrop()
                 .into(holder.iconView);

@@ -67,11 +67,11 @@ public class MyVoteAdapter extends BaseAdapter {
         }
         MyVote vote = votes.get(i);
         ImageLoader.with(context)
-                .a(ImageUrlBuilder.build(context, vote.getUser().getIcon(), 45, 45))
-                .a(R.mipmap.ic_timeline_head)
-                .b(R.mipmap.ic_timeline_head)
-                .a()
-                .a(holder.userIcon);
+                .load(ImageUrlBuilder.build(context, vote.getUser().getIcon(), 45, 45))
+                .placeholder(R.mipmap.ic_timeline_head)
+                .error(R.mipmap.ic_timeline_head)
+                .circleCrop()
+                .into(holder.userIcon);
         holder.userName.setText(vote.getUser().getNickname());
         holder.postTime.setText(dateFormat.format(new Date(vote.getTime())));
         holder.voteCount.setText(String.valueOf(vote.getVoteCount()));

@@ -72,17 +72,17 @@ public class MyZanAdapter extends BaseAdapter {
 
         final MyZan zan = zans.get(i);
         ImageLoader.with(context)
-                .a(ImageUrlBuilder.build(context, zan.getUser().getIcon(), 45, 45))
-                .a(R.mipmap.ic_timeline_head)
-                .b(R.mipmap.ic_timeline_head)
-                .a()
-                .a(holder.userIcon);
+                .load(ImageUrlBuilder.build(context, zan.getUser().getIcon(), 45, 45))
+                .placeholder(R.mipmap.ic_timeline_head)
+                .error(R.mipmap.ic_timeline_head)
+                .circleCrop()
+                .into(holder.userIcon);
         holder.userName.setText(zan.getUser().getNickname());
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(!TextUtils.isEmpty(currentUserId) && !currentUserId.equals(zan.getUser().getId()))
-                    ImUserInfoLauncher.openImUserInfo(context, zan.getUser());
+                    ImUserInfoLauncher.openUserInfo(context, zan.getUser());
             }
         };
         holder.userName.setOnClickListener(listener);

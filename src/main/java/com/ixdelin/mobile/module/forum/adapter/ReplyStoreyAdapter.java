@@ -116,7 +116,7 @@ public class ReplyStoreyAdapter extends BaseAdapter {
                 ds.setColor(context.getResources().getColor(R.color.text_color_gray));
                 ds.setUnderlineText(false);
             }
-        }, 0, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, time.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         holder.content.setText(spannableString);
         holder.content.append(storey.getContent() + "  ");

@@ -63,10 +63,10 @@ public class VoteOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             params.width = params.height = itemSize;
             ((ImageViewHolder) holder).voteImage.setLayoutParams(params);
             ImageLoader.with(context)
-                    .a(ImageUrlBuilder.build(context, option.getImg(), -1, 0))
-                    .b(R.mipmap.def_item_details)
-                    .a(R.mipmap.def_item_details)
-                    .a(((ImageViewHolder) holder).voteImage);
+                    .load(ImageUrlBuilder.build(context, option.getImg(), -1, 0))
+                    .error(R.mipmap.def_item_details)
+                    .placeholder(R.mipmap.def_item_details)
+                    .into(((ImageViewHolder) holder).voteImage);
 
             if (post.getVoteVisible() == 3) {
                 if (post.isVote()) {
@@ -100,17 +100,17 @@ public class VoteOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onClick(View v) {
                         if (selectedOptions.size() >= post.getSelectNumber() && !option.isSelect()) {
-                            ToastUtils.show(context, String.format(context.getString(R.string.forum_activity_vote_select_most_select), post.getSelectNumber()));
+                            ToastUtils.showToast(context, String.format(context.getString(R.string.forum_activity_vote_select_most_select), post.getSelectNumber()));
                             return;
                         }
                         boolean currentState = option.isSelect();
                         option.setIsSelect(!currentState);
-                        c(position);
+                        notifyItemChanged(position);
                         if (option.isSelect()) {
                             selectedOptions.add(option);
                         } else {
                             selectedOptions.remove(option);
-                            c(position);
+                            notifyItemChanged(position);
                         }
                     }
                 });
@@ -149,17 +149,17 @@ public class VoteOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onClick(View v) {
                         if (selectedOptions.size() >= post.getSelectNumber() && !option.isSelect()) {
-                            ToastUtils.show(context, String.format(context.getString(R.string.forum_activity_vote_select_most_select), post.getSelectNumber()));
+                            ToastUtils.showToast(context, String.format(context.getString(R.string.forum_activity_vote_select_most_select), post.getSelectNumber()));
                             return;
                         }
                         boolean currentState = option.isSelect();
                         option.setIsSelect(!currentState);
-                        c(position);
+                        notifyItemChanged(position);
                         if (option.isSelect()) {
                             selectedOptions.add(option);
                         } else {
                             selectedOptions.remove(option);
-                            c(position);
+                            notifyItemChanged(position);
                         }
                     }
                 });

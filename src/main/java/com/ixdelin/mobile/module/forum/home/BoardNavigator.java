@@ -19,8 +19,8 @@ import okhttp3.ResponseBody;
 
 public class BoardNavigator {
     public static void openBoard(final Context context, final Banner banner) {
-        if (banner.isNotRegisterInBoard() || !TextUtils.isEmpty(UserManager.getInstance().getToken(context))) {
-            if (!TextUtils.isEmpty(UserManager.getInstance().getToken(context))) {
+        if (banner.isNotRegisterInBoard() || !TextUtils.isEmpty(UserManager.getInstance().getSessionToken(context))) {
+            if (!TextUtils.isEmpty(UserManager.getInstance().getSessionToken(context))) {
                 if (banner.isAttentionIn() && !banner.isAttentionBoard()) {
                     new AlertDialog.Builder(context)
                             .setTitle((CharSequence) null)
@@ -28,7 +28,7 @@ public class BoardNavigator {
                             .setPositiveButton(R.string.activity_board_info_dialog_confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ForumApi.getInstance().joinBoard(banner.getId(), new ApiCallbacks.ApiCallback<ResponseBody>() {
+                                    ForumApi.getInstance().followBoard(banner.getId(), new ApiCallbacks.ApiCallback<ResponseBody>() {
                                         @Override
                                         public void onSuccess(ResponseBody responseBody) {
                                             banner.setAttentionBoard(true);
@@ -64,8 +64,8 @@ public class BoardNavigator {
     }
 
     public static void openBoard(final Context context, final Board board) {
-        if (board.isNotRegisterInBoard() || !TextUtils.isEmpty(UserManager.getInstance().getToken(context))) {
-            if (!TextUtils.isEmpty(UserManager.getInstance().getToken(context))) {
+        if (board.isNotRegisterInBoard() || !TextUtils.isEmpty(UserManager.getInstance().getSessionToken(context))) {
+            if (!TextUtils.isEmpty(UserManager.getInstance().getSessionToken(context))) {
                 if (board.isAttentionIn() && !board.isAttentionBoard()) {
                     new AlertDialog.Builder(context)
                             .setTitle((CharSequence) null)
@@ -73,7 +73,7 @@ public class BoardNavigator {
                             .setPositiveButton(R.string.activity_board_info_dialog_confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ForumApi.getInstance().joinBoard(board.getId(), new ApiCallbacks.ApiCallback<ResponseBody>() {
+                                    ForumApi.getInstance().followBoard(board.getId(), new ApiCallbacks.ApiCallback<ResponseBody>() {
                                         @Override
                                         public void onSuccess(ResponseBody responseBody) {
                                             board.setAttentionBoard(true);

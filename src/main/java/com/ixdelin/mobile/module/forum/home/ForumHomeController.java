@@ -11,7 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
-import com.ixdelin.mobile.module.common.util.NavTitleUtils;
+import com.ixdelin.mobile.module.common.util.NavTitleHelper;
+import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.PriceTextUtils;
 import com.ixdelin.mobile.module.common.util.ToastUtils;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
@@ -59,7 +60,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
     private void initToolbar(View rootView) {
         final Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         TextView title = (TextView) toolbar.findViewById(R.id.title);
-        NavTitleUtils.setTitle(context, title, R.bool.hidden_nav_title_forum,
+        NavTitleHelper.setupNavTitle(context, title, R.bool.hidden_nav_title_forum,
                 R.string.activity_main_tab_forum, R.string.activity_main_nav_forum);
         View search = toolbar.findViewById(R.id.search);
         search.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +76,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
                 if (context instanceof ForumActivity) {
                     final ForumActivity activity = (ForumActivity) context;
                     activity.setSupportActionBar(toolbar);
-                    activity.getSupportActionBar().a(true);
+                    activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -115,8 +116,8 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
         recyclerView.setAdapter(boardAdapter);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpaceItemDecoration(PriceTextUtils.dpToPx(context, 12)));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addItemDecoration(new SpaceItemDecoration(PriceTextUtils.dpToPx(context, 12)));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0 && !loading) {
@@ -144,7 +145,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
             @Override
             public void onSuccess(BannerResponse bannerResponse) {
                 List<Banner> temp = bannerResponse.convertToBannerList();
-                ToastUtils.log("fetchBannerData banners: " + temp);
+                Logger.d("fetchBannerData banners: " + temp);
                 if (temp.size() > 0) {
                     banners.clear();
                     if (temp.size() >= 5) {
@@ -182,6 +183,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
                     page = boards.size();
                     boardAdapter.notifyDataSetChanged();
                 }
+                loading = false;
                 handler.removeCallbacks(showRefreshRunnable);
                 refreshLayout.setRefreshing(false);
                 if (boards.size() == 0) {

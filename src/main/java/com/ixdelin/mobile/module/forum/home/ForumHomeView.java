@@ -204,7 +204,7 @@ public class ForumHomeView implements SwipeRefreshLayout.OnRefreshListener {
                         context.startActivity(intent);
                     }
                 } else {
-                    BoardNavigator.openBanner(context, banners.get(bannerPosition));
+                    BoardNavigator.openBoard(context, banners.get(bannerPosition));
                 }
                 return true;
             }
@@ -396,7 +396,7 @@ public class ForumHomeView implements SwipeRefreshLayout.OnRefreshListener {
         fragments = new ArrayList<>();
         if (fragmentManager != null && fragmentManager.getFragments() != null && fragmentManager.getFragments().size() == 3) {
             for (Fragment fragment : fragmentManager.getFragments()) {
-                fragmentManager.beginTransaction().remove(fragment);
+                fragmentManager.beginTransaction().remove(fragment).commit();
             }
         }
         fragments.add(BoardListFragment.newInstance(1));

@@ -16,7 +16,7 @@ public class ImUserInfoLauncher {
 
     public static void openMemberInfo(Context context, Member member) {
         if (context.getResources().getInteger(R.integer.im) >= 1001) {
-            ToastUtils.show(context, R.string.fragment_circle_no_im_module);
+            ToastUtils.showToast(context, R.string.fragment_circle_no_im_module);
             return;
         }
         try {
@@ -28,13 +28,13 @@ public class ImUserInfoLauncher {
             context.startActivity(contactIntent);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(context, R.string.search_user_toast_no_user_module);
+            ToastUtils.showToast(context, R.string.search_user_toast_no_user_module);
         }
     }
 
     public static void openUserInfo(Context context, User user) {
         if (context.getResources().getInteger(R.integer.im) >= 1001) {
-            ToastUtils.show(context, R.string.fragment_circle_no_im_module);
+            ToastUtils.showToast(context, R.string.fragment_circle_no_im_module);
             return;
         }
         try {
@@ -52,7 +52,7 @@ public class ImUserInfoLauncher {
             contactIntent.putExtra("member_gson", narrowUser.toString());
             context.startActivity(contactIntent);
         } catch (Exception e) {
-            ToastUtils.show(context, R.string.fragment_circle_no_im_module);
+            ToastUtils.showToast(context, R.string.fragment_circle_no_im_module);
         }
     }
 

@@ -1,0 +1,9 @@
+package com.ixdelin.mobile.module.forum.listener;
+
+public interface ReplyActionListener {
+
+    /**
+     * The delete button of the reply at {@code position} of the floor {@code postId} was pressed.
+     */
+    void onDeleteClick(int position, int postId);
+}
