@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -100,9 +101,13 @@ public class ImageLoader {
             return this;
         }
 
+        /**
+         * Loads into the view; Glide works for the application, so it adds nothing to the screen's fragments.
+         */
         public void into(ImageView view) {
+            RequestManager glide = Glide.with(context.getApplicationContext());
             BitmapRequestBuilder<?, Bitmap> request = model instanceof Integer
-                    ? Glide.with(context).load((Integer) model).asBitmap() : Glide.with(context).load((String) model).asBitmap();
+                    ? glide.load((Integer) model).asBitmap() : glide.load((String) model).asBitmap();
             if (placeholder != 0) {
                 request.placeholder(placeholder);
             }
