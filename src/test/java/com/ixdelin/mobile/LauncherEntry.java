@@ -16,7 +16,7 @@ public final class LauncherEntry {
     private LauncherEntry() {
     }
 
-    public static <T extends Activity> T open(String label, Class<T> type) {
+    public static <T extends Activity> T open(String label) throws ClassNotFoundException {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ListView list = (ListView) main.findViewById(R.id.list_view);
         for (int i = 0; i < list.getCount(); i++) {
@@ -25,6 +25,7 @@ public final class LauncherEntry {
             }
         }
         Intent next = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(type, next).setup().get();
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return (T) Robolectric.buildActivity(type, next).setup().get();
     }
 }

@@ -3,6 +3,7 @@ package com.ixdelin.mobile.module.business;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 
+import com.ixdelin.mobile.LauncherEntry;
 import com.ixdelin.mobile.TestBackend;
 import com.ixdelin.mobile.module.business.activities.ShopCartActivity;
 import com.ixdelin.mobile.module.business.fragments.MallFragment;
@@ -44,7 +45,7 @@ public class CartTest {
     @Test
     public void refreshRepricesTheLinesAndSplitsThemIntoTabs() throws Exception {
         TestBackend.signIn("demo", "123456");
-        ShopCartActivity activity = Screens.open(2);
+        ShopCartActivity activity = LauncherEntry.open("购物车");
         final TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout);
         TestBackend.waitUntil(new Callable<Boolean>() {
             @Override

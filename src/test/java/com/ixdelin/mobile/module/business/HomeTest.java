@@ -12,6 +12,7 @@ import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ixdelin.mobile.LauncherEntry;
 import com.ixdelin.mobile.TestBackend;
 import com.ixdelin.mobile.module.business.activities.HomeActivity;
 import com.ixdelin.mobile.module.common.widget.Indicator;
@@ -25,7 +26,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cn.iwgang.countdownview.CountdownView;
-
 import static com.ixdelin.mobile.module.business.Screens.inner;
 import static com.ixdelin.mobile.module.business.Screens.item;
 import static com.ixdelin.mobile.module.business.Screens.started;
@@ -42,7 +42,7 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
-        home = Screens.open(1);
+        home = LauncherEntry.open("商城首页");
         list = (RecyclerView) home.findViewById(R.id.recycler_view);
         TestBackend.waitUntil(new Callable<Boolean>() {
             @Override
@@ -130,9 +130,15 @@ public class HomeTest {
             states += tabs.getTabAt(i).getText().toString().split("\n")[1] + " ";
         }
         assertEquals("已结束 抢购中 即将开始 ", states);
-        shadowOf(Looper.getMainLooper()).idle();
-        long remain = ((CountdownView) periods.findViewById(R.id.timer_countdown)).getRemainTime();
-        assertTrue(remain > 89 * 60000 && remain <= 90 * 60000);
+        final CountdownView countdown = (CountdownView) periods.findViewById(R.id.timer_countdown);
+        TestBackend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return countdown.getRemainTime() > 0;
+            }
+        });
+        long remain = countdown.getRemainTime();
+        assertTrue("remain " + remain, remain > 89 * 60000 && remain <= 90 * 60000);
 
         tabs.getTabAt(2).select();
         assertEquals("拼团水果", text(item(inner(periods), 0), R.id.title));

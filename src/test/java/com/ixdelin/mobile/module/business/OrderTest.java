@@ -3,6 +3,7 @@ package com.ixdelin.mobile.module.business;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixdelin.mobile.LauncherEntry;
 import com.ixdelin.mobile.TestBackend;
 import com.ixdelin.mobile.module.business.activities.OrderListActivity;
 import com.ixdelin.mobile.module.business.models.Order;
@@ -35,7 +36,7 @@ public class OrderTest {
     @Test
     public void ordersShowTheirShippingSplitOrNot() throws Exception {
         TestBackend.signIn("demo", "123456");
-        final ListView list = (ListView) Screens.<OrderListActivity>open(3).findViewById(R.id.list_view);
+        final ListView list = (ListView) LauncherEntry.<OrderListActivity>open("我的订单").findViewById(R.id.list_view);
         TestBackend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -50,7 +51,7 @@ public class OrderTest {
         assertEquals("true(中通快递 Z1)", express("{'orderSplitType':1,'memberOrderSplitLogisticsList':[],'expressCompanyCode':'ZTO','expressNum':'Z1'}"));
         assertEquals("false", express("{'orderSplitType':0,'memberOrderSplitLogisticsList':[{'expressCompanyCode':'SF','expressNum':'S1'}]}"));
 
-        final TextView empty = (TextView) Screens.<OrderListActivity>open(3).findViewById(R.id.empty);
+        final TextView empty = (TextView) LauncherEntry.<OrderListActivity>open("我的订单").findViewById(R.id.empty);
         TestBackend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -8,9 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.ixdelin.mobile.MainActivity;
-
-import org.robolectric.Robolectric;
 
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
@@ -18,14 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test help: launcher entries, lists laid out whole, rows, models from JSON. */
 final class Screens {
-
-    static <T extends Activity> T open(int entry) throws Exception {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ((ListView) main.findViewById(com.ixdelin.mobile.R.id.list_view)).performItemClick(null, entry - 1, entry - 1);
-        Intent intent = started(main);
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return (T) Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();

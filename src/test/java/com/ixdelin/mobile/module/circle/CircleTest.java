@@ -10,7 +10,6 @@ import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixdelin.backend.BackendServer;
-import com.ixdelin.mobile.MainActivity;
+import com.ixdelin.mobile.LauncherEntry;
 import com.ixdelin.mobile.TestBackend;
 import com.ixdelin.mobile.module.circle.activities.UserCircleActivity;
 import com.ixdelin.mobile.module.circle.activities.UserDetailActivity;
@@ -59,7 +58,7 @@ public class CircleTest {
 
     @Test
     public void feedShowsPostsAndIsEmptySignedOut() throws Exception {
-        Activity activity = launch("朋友圈");
+        Activity activity = LauncherEntry.<Activity>open("朋友圈");
         ListView list = list(activity, 0);
         assertEquals(5, list.getCount());
         View row = row(list, 0);
@@ -85,14 +84,14 @@ public class CircleTest {
         assertEquals(System.getProperty("ixdelin.base.url") + "/product/p1?uid=u1", next(activity).getStringExtra("intent_key_url"));
 
         UserManager.getInstance().signOut(activity);
-        activity = launch("朋友圈");
+        activity = LauncherEntry.<Activity>open("朋友圈");
         assertEquals(0, list(activity, 0).getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
     }
 
     @Test
     public void likesAndUnlikes() throws Exception {
-        ListView list = list(launch("朋友圈"), 0);
+        ListView list = list(LauncherEntry.<Activity>open("朋友圈"), 0);
         View row = row(list, 0);
         TextView like = (TextView) row.findViewById(R.id.circle_item_like);
         row.findViewById(R.id.circle_item_comment_btn).performClick();
@@ -114,7 +113,7 @@ public class CircleTest {
 
     @Test
     public void commentsRepliesAndDeletesOwnComment() throws Exception {
-        Activity activity = launch("朋友圈");
+        Activity activity = LauncherEntry.<Activity>open("朋友圈");
         ListView list = list(activity, 0);
         row(list, 0).findViewById(R.id.circle_item_comment).performClick();
         send(activity, "一起");
@@ -130,7 +129,7 @@ public class CircleTest {
 
     @Test
     public void deletesOwnPostAfterConfirmingAndReportsOnLongPress() throws Exception {
-        final ListView list = list(launch("朋友圈"), 0);
+        final ListView list = list(LauncherEntry.<Activity>open("朋友圈"), 0);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.circle_item_delete).getVisibility());
         row(list, 1).findViewById(R.id.circle_item_delete).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -149,7 +148,7 @@ public class CircleTest {
 
     @Test
     public void tappingANameRoutesByRelation() throws Exception {
-        Activity feed = launch("朋友圈");
+        Activity feed = LauncherEntry.<Activity>open("朋友圈");
         ListView list = list(feed, 0);
         row(list, 1).findViewById(R.id.circle_item_user_name).performClick();
         assertUser(next(feed), "u1");
@@ -180,7 +179,7 @@ public class CircleTest {
 
     @Test
     public void customCirclesAreTabs() throws Exception {
-        Activity activity = launch("朋友圈");
+        Activity activity = LauncherEntry.<Activity>open("朋友圈");
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getTabCount());
         assertEquals("小区邻里生...", tabs.getTabAt(2).getText().toString());
@@ -194,7 +193,7 @@ public class CircleTest {
     public void myMessagesShowWhatWasReceivedOnWhichPost() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-        Activity activity = launch("朋友圈消息");
+        Activity activity = LauncherEntry.<Activity>open("朋友圈消息");
         ListView list = list(activity, 0);
         View comment = row(list, 2);
         TimeZone.setDefault(zone);
@@ -224,7 +223,7 @@ public class CircleTest {
 
     @Test
     public void followersAreGroupedByPinyinInitial() throws Exception {
-        Activity activity = launch("粉丝");
+        Activity activity = LauncherEntry.<Activity>open("粉丝");
         ListView list = list(activity, 0);
         String[] names = {"007", "8哥", "莉莉", "李雷", "Tom", "王强"};
         String[] headers = {"#", null, "L", null, "T", "W"};
@@ -243,7 +242,7 @@ public class CircleTest {
 
     @Test
     public void sendsAPostWithTextAndPictures() throws Exception {
-        final Activity activity = launch("发说说");
+        final Activity activity = LauncherEntry.<Activity>open("发说说");
         GridView grid = (GridView) activity.findViewById(R.id.image_grid);
         for (int i = 1; i <= 3; i++) {
             grid.getAdapter().getView(i - 1, null, grid).findViewById(R.id.send_circle_src).performClick();
@@ -272,14 +271,6 @@ public class CircleTest {
         });
         JsonObject sent = stored("shuos", "content", "新的说说");
         assertEquals(2, sent.getAsJsonArray("urls").size());
-    }
-
-    private static Activity launch(String label) throws Exception {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ListView entries = (ListView) main.findViewById(com.ixdelin.mobile.R.id.list_view);
-        int position = ((ArrayAdapter<String>) entries.getAdapter()).getPosition(label);
-        entries.performItemClick(null, position, position);
-        return start(shadowOf(main).getNextStartedActivity());
     }
 
     private static Activity start(Intent intent) throws Exception {

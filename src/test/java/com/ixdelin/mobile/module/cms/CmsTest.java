@@ -8,11 +8,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdelin.backend.BackendServer;
+import com.ixdelin.mobile.LauncherEntry;
 import com.ixdelin.mobile.MainActivity;
 import com.ixdelin.mobile.TestBackend;
 import com.ixdelin.mobile.module.cms.activities.ArticleViewActivity;
@@ -51,15 +51,14 @@ public class CmsTest {
 
     /** The root column as the launcher's entry "资讯" opens it, with its articles loaded. */
     private CmsTypeActivity openList() throws Exception {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ListView entries = (ListView) main.findViewById(com.ixdelin.mobile.R.id.list_view);
-        int position = ((ArrayAdapter<String>) entries.getAdapter()).getPosition("资讯");
-        entries.performItemClick(null, position, position);
-        return openList(shadowOf(main).getNextStartedActivity());
+        return loaded(LauncherEntry.<CmsTypeActivity>open("资讯"));
     }
 
     private CmsTypeActivity openList(Intent intent) throws Exception {
-        CmsTypeActivity activity = Robolectric.buildActivity(CmsTypeActivity.class, intent).setup().get();
+        return loaded(Robolectric.buildActivity(CmsTypeActivity.class, intent).setup().get());
+    }
+
+    private CmsTypeActivity loaded(CmsTypeActivity activity) throws Exception {
         final ListView list = list(activity);
         TestBackend.waitUntil(new Callable<Boolean>() {
             @Override

@@ -54,7 +54,7 @@ public class CouponTest {
 
     @Test
     public void couponCentreShowsCouponsOpensDetailAndReloadsAfterReceiving() throws Exception {
-        CouponCenterActivity centre = LauncherEntry.open("领券中心", CouponCenterActivity.class);
+        CouponCenterActivity centre = LauncherEntry.open("领券中心");
         RecyclerView list = waitForRows(centre, 10);
         assertEquals("满100减10", text(list, 0, R.id.title));
         assertEquals("有效期 2024.01.01-2030.12.31", text(list, 0, R.id.overdue));
@@ -88,7 +88,7 @@ public class CouponTest {
 
     @Test
     public void myCouponsShowTheirStateAndOpenTheDetail() throws Exception {
-        CouponListActivity mine = LauncherEntry.open("我的优惠券", CouponListActivity.class);
+        CouponListActivity mine = LauncherEntry.open("我的优惠券");
         RecyclerView list = waitForRows(mine, 3);
         assertEquals("已使用", text(list, 0, R.id.status));
         assertEquals("", text(list, 1, R.id.status));
@@ -104,7 +104,7 @@ public class CouponTest {
 
     @Test
     public void scrollingLoadsPagesUntilThereAreNoMore() throws Exception {
-        CouponCenterActivity centre = LauncherEntry.open("领券中心", CouponCenterActivity.class);
+        CouponCenterActivity centre = LauncherEntry.open("领券中心");
         RecyclerView list = waitForRows(centre, 10);
         list.scrollBy(0, 100000);
         list = waitForRows(centre, 20);

@@ -39,7 +39,7 @@ public class FormsetTest {
     @Test
     public void myFormsShowTheirStateAndOpenTheFormPage() throws Exception {
         TestBackend.signIn("demo", "123456");
-        FormsetListActivity activity = LauncherEntry.open("我的表单", FormsetListActivity.class);
+        FormsetListActivity activity = LauncherEntry.open("我的表单");
         final RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         TestBackend.waitUntil(new Callable<Boolean>() {
             @Override
@@ -66,7 +66,7 @@ public class FormsetTest {
 
     @Test
     public void signedOutNoFormOpens() throws Exception {
-        final FormsetListActivity activity = LauncherEntry.open("我的表单", FormsetListActivity.class);
+        final FormsetListActivity activity = LauncherEntry.open("我的表单");
         TestBackend.settle();
         assertEquals("not signed in", ShadowToast.getTextOfLatestToast());
         assertNull(((RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getAdapter());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixdelin.backend.BackendServer;
+import com.ixdelin.mobile.LauncherEntry;
 import com.ixdelin.mobile.module.forum.activities.ForumActivity;
 import com.ixdelin.mobile.module.forum.fragments.BoardListFragment;
 
@@ -35,7 +36,7 @@ public class ForumHomeTest extends ForumTesting {
     private RecyclerView list;
 
     private void openList() throws Exception {
-        home = launch("论坛");
+        home = LauncherEntry.<Activity>open("论坛");
         list = (RecyclerView) home.findViewById(R.id.recycle_view);
         see(list, "综合讨论");
     }
@@ -105,7 +106,7 @@ public class ForumHomeTest extends ForumTesting {
         boards(12);
 
         BackendServer.data("forum").add("boards", new JsonArray());
-        see(launch("论坛").findViewById(R.id.empty), "暂无版块");
+        see(LauncherEntry.<Activity>open("论坛").findViewById(R.id.empty), "暂无版块");
     }
 
     @Test
@@ -125,7 +126,7 @@ public class ForumHomeTest extends ForumTesting {
     @Test
     public void conciseHomeShowsBannersQuickBoardsAndTabs() throws Exception {
         signIn();
-        home = launch("论坛（精简）");
+        home = LauncherEntry.<Activity>open("论坛（精简）");
         assertEquals(3, tabs((ForumActivity) home));
         assertEquals(5, ((ViewPager) home.findViewById(R.id.banner_view_pager)).getAdapter().getCount());
         GridView grid = (GridView) ((ViewPager) home.findViewById(R.id.quick_view_pager)).getChildAt(0);
@@ -168,7 +169,7 @@ public class ForumHomeTest extends ForumTesting {
         posts.performItemClick(null, 0, 0);
         assertEquals("您还没有登录", message());
         assertNull(started((Activity) posts.getContext()));
-        home = launch("论坛（精简）");
+        home = LauncherEntry.<Activity>open("论坛（精简）");
         home.findViewById(R.id.do_sign_in).performClick();
         assertEquals(10, shadowOf(home).getNextStartedActivityForResult().requestCode);
     }
@@ -199,7 +200,7 @@ public class ForumHomeTest extends ForumTesting {
     @Test
     public void myFollowsListFollowedAndRecommended() throws Exception {
         signIn();
-        list = content(launch("我的关注"));
+        list = content(LauncherEntry.<Activity>open("我的关注"));
         see(list, "已关注");
         assertEquals(2 + 1 + 3, list.getAdapter().getItemCount());
         item(list, "换一批").findViewById(R.id.item_recommend_fresh).performClick();

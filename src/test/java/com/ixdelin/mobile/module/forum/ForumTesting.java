@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdelin.backend.BackendServer;
-import com.ixdelin.mobile.MainActivity;
 import com.ixdelin.mobile.TestBackend;
 
 import org.junit.Before;
@@ -45,18 +44,6 @@ public abstract class ForumTesting {
 
     static void settle() throws Exception {
         TestBackend.settle();
-    }
-
-    /** Taps the launcher entry of this label; returns the screen it starts. */
-    static Activity launch(String label) throws Exception {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ListView list = (ListView) main.findViewById(com.ixdelin.mobile.R.id.list_view);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (label.equals(list.getItemAtPosition(i))) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        return next(main);
     }
 
     /** Starts the screen the activity asked for last. */

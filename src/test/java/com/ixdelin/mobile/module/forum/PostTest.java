@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ixdelin.mobile.LauncherEntry;
 import com.ixdelin.mobile.module.forum.activities.PostDetailActivity;
 import com.ixdelin.mobile.module.forum.home.ImUserInfoLauncher;
 import com.ixdelin.mobile.module.forum.models.User;
@@ -39,7 +40,7 @@ public class PostTest extends ForumTesting {
 
     /** 综合讨论's posts: pinned p1, then p4, p3, p2, p5. */
     private static ListView board() throws Exception {
-        Activity home = launch("论坛");
+        Activity home = LauncherEntry.<Activity>open("论坛");
         item((RecyclerView) home.findViewById(R.id.recycle_view), "综合讨论").performClick();
         return content(next(home));
     }
@@ -154,7 +155,7 @@ public class PostTest extends ForumTesting {
 
     @Test
     public void myMessagesShowRepliesLikesAndProfiles() throws Exception {
-        AppCompatActivity messages = (AppCompatActivity) launch("论坛消息");
+        AppCompatActivity messages = (AppCompatActivity) LauncherEntry.<Activity>open("论坛消息");
         ListView replies = tab(messages, 1);
         rows(replies, 3);
         see(row(replies, "照片真好看"), "回复了你的帖子：周末出游照片");
@@ -192,18 +193,18 @@ public class PostTest extends ForumTesting {
 
     @Test
     public void myRepliesVotesAndPosts() throws Exception {
-        ListView replies = content(launch("我的回复"));
+        ListView replies = content(LauncherEntry.<Activity>open("我的回复"));
         rows(replies, 2);
         ListView mine = (ListView) row(replies, "原帖：欢迎来到论坛").findViewById(R.id.my_reply_list);
         see(mine.getAdapter().getView(1, null, mine), "我的回复：我来报到");
         mine.performItemClick(null, 0, 0);
         assertEquals("p1", started((Activity) replies.getContext()).getStringExtra("postId"));
 
-        ListView votes = content(launch("我的投票"));
+        ListView votes = content(LauncherEntry.<Activity>open("我的投票"));
         rows(votes, 1);
         assertTrue(texts(row(votes, "投票：年货选什么")).contains("共2个选项 · "));
 
-        ListView posts = content(launch("我的帖子"));
+        ListView posts = content(LauncherEntry.<Activity>open("我的帖子"));
         rows(posts, 2);
         see(row(posts, "无标题"), "美食");
         row(posts, "无标题").findViewById(R.id.board_post_del).performClick();

@@ -67,7 +67,7 @@ public class ImTest {
 
     @Test
     public void recentChats() throws Exception {
-        Activity recent = LauncherEntry.open("最近会话", CommuListActivity.class);
+        Activity recent = LauncherEntry.open("最近会话");
         final RecyclerView list = loaded(recent, R.id.recycler_view);
         assertEquals(4, list.getAdapter().getItemCount());
         View friend = list.getChildAt(0), group = list.getChildAt(1);
@@ -86,12 +86,12 @@ public class ImTest {
                 return list.getAdapter().getItemCount() == 3;
             }
         });
-        assertEquals(3, loaded(LauncherEntry.open("最近会话", CommuListActivity.class), R.id.recycler_view).getAdapter().getItemCount());
+        assertEquals(3, loaded(LauncherEntry.open("最近会话"), R.id.recycler_view).getAdapter().getItemCount());
     }
 
     @Test
     public void contactsByInitialUnderNewRequestCount() throws Exception {
-        Activity contacts = LauncherEntry.open("联系人", ContactListActivity.class);
+        Activity contacts = LauncherEntry.open("联系人");
         ListView list = listed(contacts, R.id.list_view);
         ListAdapter adapter = list.getAdapter();
         assertEquals("新的朋友（2）", ((TextView) adapter.getView(0, null, list)).getText().toString());
@@ -181,7 +181,7 @@ public class ImTest {
 
     @Test
     public void chatBackgroundFromGalleryUntilReset() throws Exception {
-        Activity recent = LauncherEntry.open("最近会话", CommuListActivity.class);
+        Activity recent = LauncherEntry.open("最近会话");
         loaded(recent, R.id.recycler_view).getChildAt(0).performClick();
         ActivityController<? extends Activity> chat = next(recent);
         View root = chat.get().findViewById(R.id.chat_root);
@@ -329,7 +329,7 @@ public class ImTest {
     }
 
     private static ActivityController<? extends Activity> groupChat(int row) throws Exception {
-        Activity groups = LauncherEntry.open("群组", GroupListActivity.class);
+        Activity groups = LauncherEntry.open("群组");
         RecyclerView list = loaded(groups, R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         list.getChildAt(row).performClick();

@@ -28,7 +28,7 @@ public class StoreTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
-        activity = LauncherEntry.open("门店", StoreListActivity.class);
+        activity = LauncherEntry.open("门店");
         stores = (ListView) activity.findViewById(R.id.list_view);
         final RecyclerView chips = (RecyclerView) activity.findViewById(R.id.category_list);
         TestBackend.waitUntil(new Callable<Boolean>() {

@@ -45,7 +45,7 @@ public class SupportTest {
     public void setUp() throws Exception {
         TestBackend.start();
         TestBackend.signIn("demo", "123456");
-        activity = LauncherEntry.open("客服", CustomerServiceListActivity.class);
+        activity = LauncherEntry.open("客服");
         list = (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         TestBackend.waitUntil(new Callable<Boolean>() {
             @Override
