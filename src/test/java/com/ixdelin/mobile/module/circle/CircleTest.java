@@ -190,6 +190,14 @@ public class CircleTest {
     }
 
     @Test
+    public void switchingTabsAwayAndBackShowsEachPostOnce() throws Exception {
+        Activity activity = LauncherEntry.<Activity>open("朋友圈");
+        assertEquals(5, list(activity, 0).getCount());
+        assertEquals(1, list(activity, 3).getCount());
+        assertEquals(5, list(activity, 0).getCount());
+    }
+
+    @Test
     public void myMessagesShowWhatWasReceivedOnWhichPost() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
@@ -281,7 +289,7 @@ public class CircleTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         View root = activity.getWindow().getDecorView();
         if (pager != null) {
-            pager.setCurrentItem(tab);
+            pager.setCurrentItem(tab, false);
             TestBackend.settle();
             root = ((TabPagerAdapter) pager.getAdapter()).getItem(tab).getView();
         }

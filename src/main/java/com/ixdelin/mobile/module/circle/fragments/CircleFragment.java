@@ -64,6 +64,7 @@ public class CircleFragment extends Fragment {
                 if (getActivity() == null) {
                     return;
                 }
+                circles.clear();
                 try {
                     String json = body.string();
                     if (detail) {
