@@ -123,14 +123,17 @@ public class HomeTest {
 
     @Test
     public void flashSalePeriodsAsTabsKeepTheirTabAfterARebind() throws Exception {
-        View periods = item(list, 8);
-        TabLayout tabs = (TabLayout) periods.findViewById(R.id.tab_layout);
+        TabLayout tabs = (TabLayout) item(list, 8).findViewById(R.id.tab_layout);
         String states = "";
         for (int i = 0; i < tabs.getTabCount(); i++) {
             states += tabs.getTabAt(i).getText().toString().split("\n")[1] + " ";
         }
         assertEquals("已结束 抢购中 即将开始 ", states);
-        final CountdownView countdown = (CountdownView) periods.findViewById(R.id.timer_countdown);
+        // a holder bound by the list's adapter that no layout pass of the list detaches, so its countdown keeps ticking
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder held = adapter.createViewHolder(list, 51);
+        adapter.bindViewHolder(held, 8);
+        final CountdownView countdown = (CountdownView) held.itemView.findViewById(R.id.timer_countdown);
         TestBackend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -140,7 +143,8 @@ public class HomeTest {
         long remain = countdown.getRemainTime();
         assertTrue("remain " + remain, remain > 89 * 60000 && remain <= 90 * 60000);
 
-        tabs.getTabAt(2).select();
+        View periods = item(list, 8);
+        ((TabLayout) periods.findViewById(R.id.tab_layout)).getTabAt(2).select();
         assertEquals("拼团水果", text(item(inner(periods), 0), R.id.title));
         periods.findViewById(R.id.right).performClick();
         Intent intent = started(home);
@@ -149,11 +153,9 @@ public class HomeTest {
         long startIn = intent.getLongExtra("start_time", 0) - System.currentTimeMillis();
         assertTrue(startIn > 119 * 60000 && startIn <= 120 * 60000);
 
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder fresh = adapter.createViewHolder(list, 51);
-        adapter.bindViewHolder(fresh, 8);
-        assertEquals(2, ((TabLayout) fresh.itemView.findViewById(R.id.tab_layout)).getSelectedTabPosition());
-        assertEquals("拼团水果", text(item(inner(fresh.itemView), 0), R.id.title));
+        adapter.bindViewHolder(held, 8);
+        assertEquals(2, ((TabLayout) held.itemView.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+        assertEquals("拼团水果", text(item(inner(held.itemView), 0), R.id.title));
     }
 
     private View shown(int position) {
