@@ -9,7 +9,11 @@ import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.util.UserManager;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,13 +44,21 @@ public final class TestBackend {
         assertTrue("timed out waiting", condition.call());
     }
 
-    /** Runs the main looper until the backend's answers have arrived (200 ms of quiet). */
+    /** Runs the main looper until the backend's answers have arrived (no call in flight; 200 ms at least). */
     public static void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
+        Field client = ApiClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(ApiClient.getInstance())).dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        for (int i = 0; ; i++) {
+            boolean quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0;
             shadowOf(Looper.getMainLooper()).idle();
+            if (i >= 20 && quiet && calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                    || System.currentTimeMillis() > end) {
+                return;
+            }
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs in through the backend's login, as the login screen does. */

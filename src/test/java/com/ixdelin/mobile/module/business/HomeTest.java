@@ -158,10 +158,6 @@ public class HomeTest {
         assertEquals("拼团水果", text(item(inner(held.itemView), 0), R.id.title));
     }
 
-    private View shown(int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void bannerAdvancesByItselfAndTickerTurnsToTheNextArticle() throws Exception {
         item(list, 0);
@@ -170,18 +166,18 @@ public class HomeTest {
         TestBackend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "开箱视频".equals(text(shown(2), R.id.title2));
+                return "开箱视频".equals(text(item(list, 2), R.id.title2));
             }
         });
-        shown(2).findViewById(R.id.layout2).performClick();
+        item(list, 2).findViewById(R.id.layout2).performClick();
         assertEquals("ixdelin://module.cms.video.detail Bundle[{id=c2}]", opened());
         TestBackend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((ViewPager) shown(0).findViewById(R.id.head_view_pager)).getCurrentItem() >= 1;
+                return ((ViewPager) item(list, 0).findViewById(R.id.head_view_pager)).getCurrentItem() >= 1;
             }
         });
-        int page = ((ViewPager) shown(0).findViewById(R.id.head_view_pager)).getCurrentItem();
-        assertTrue(((Indicator) shown(0).findViewById(R.id.head_indicator_layout)).getChildAt(page % 3).isSelected());
+        int page = ((ViewPager) item(list, 0).findViewById(R.id.head_view_pager)).getCurrentItem();
+        assertTrue(((Indicator) item(list, 0).findViewById(R.id.head_indicator_layout)).getChildAt(page % 3).isSelected());
     }
 }

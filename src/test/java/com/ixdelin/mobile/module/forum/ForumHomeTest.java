@@ -48,6 +48,11 @@ public class ForumHomeTest extends ForumTesting {
         assertEquals(1 + count, list.getAdapter().getItemCount());
     }
 
+    /** The banner pager of the list's first row, looked up afresh. */
+    private ViewPager banners() {
+        return (ViewPager) list.getChildAt(0).findViewById(R.id.head_view_pager);
+    }
+
     private void scrollToEnd() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         list.scrollBy(0, -100000);
@@ -85,12 +90,11 @@ public class ForumHomeTest extends ForumTesting {
     @Test
     public void listHomeShowsBannersAndLoadsBoardsToTheEnd() throws Exception {
         openList();
-        ViewPager banners = (ViewPager) list.getChildAt(0).findViewById(R.id.head_view_pager);
-        assertEquals(5, banners.getAdapter().getCount());
-        for (int i = 0; i < 50 && banners.getCurrentItem() == 0; i++) {
+        assertEquals(5, banners().getAdapter().getCount());
+        for (int i = 0; i < 50 && banners().getCurrentItem() == 0; i++) {
             settle();
         }
-        assertEquals(1, banners.getCurrentItem());
+        assertEquals(1, banners().getCurrentItem());
         boards(8);
         scrollToEnd();
         boards(12);

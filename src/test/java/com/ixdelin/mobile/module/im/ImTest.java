@@ -156,6 +156,7 @@ public class ImTest {
         final View[] shown = new View[1];
         TestBackend.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
+                shown[0] = null;
                 for (int i = 0; i < pager.getChildCount(); i++) {
                     if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                         shown[0] = pager.getChildAt(i);
