@@ -8,6 +8,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,13 +172,42 @@ public class CmsTest {
     }
 
     @Test
-    public void paidArticleSignedOutAsksToSignIn() throws Exception {
+    public void paidArticleSignedOutAsksToSignInThenChecksAgainForTheUser() throws Exception {
+        TestBackend.signIn("demo", "123456");
+        openArticle(VideoArticleViewActivity.class, "a2");
+        press(DialogInterface.BUTTON_POSITIVE);
+        UserManager.getInstance().signOut(AppContext.getInstance());
         CmsTypeActivity activity = openList();
         tap(list(activity), "a2");
         assertEquals(activity.getString(R.string.cms_pay_need_sign_in), message());
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(10, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(10, login.requestCode);
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+
+        final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+        ((EditText) screen.findViewById(R.id.username)).setText("demo");
+        ((EditText) screen.findViewById(R.id.password)).setText("123456");
+        screen.findViewById(R.id.login).performClick();
+        TestBackend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        final ListAdapter signedOut = list(activity).getAdapter();
+        shadowOf(activity).receiveResult(login.intent, shadowOf(screen).getResultCode(), null);
+        final ListView list = list(activity);
+        TestBackend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != signedOut;
+            }
+        });
+        tap(list, "a2");
+        assertEquals(VideoArticleViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(list, "a3");
+        assertEquals("阅读这篇文章需要支付100积分，30天内有效，确定支付吗？", message());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.cms.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.ixdelin.mobile.module.cms.models.Cms;
 import com.ixdelin.mobile.module.cms.pay.ArticlePayGuard;
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
+import com.ixdelin.mobile.module.common.util.LoginNavigator;
 import com.ixdelin.mobile.module.common.util.ToastUtils;
 
 /**
@@ -22,6 +24,19 @@ public class ArticleViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mcms_activity_article);
         setTitle(getIntent().getStringExtra("title"));
+        load();
+    }
+
+    /** The pay check's sign-in (request 10): the article again, checked for the signed-in user. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LoginNavigator.DEFAULT_REQUEST_CODE && resultCode == RESULT_OK) {
+            load();
+        }
+    }
+
+    private void load() {
         CmsApi.getInstance().getArticle(getIntent().getStringExtra("id"), new ApiCallbacks.ApiCallback<Cms>() {
             @Override
             public void onSuccess(final Cms cms) {

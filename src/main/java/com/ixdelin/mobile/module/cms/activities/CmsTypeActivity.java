@@ -17,6 +17,7 @@ import com.ixdelin.mobile.module.cms.models.CmsBanner;
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
+import com.ixdelin.mobile.module.common.util.LoginNavigator;
 import com.ixdelin.mobile.module.common.util.PriceTextUtils;
 import com.ixdelin.mobile.module.common.util.ToastUtils;
 
@@ -30,14 +31,16 @@ import java.util.List;
 public class CmsTypeActivity extends BaseActivity {
 
     private ListView listView;
+    private String id;
+    private boolean isSecondary;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mcms_activity_cms_type);
         setTitle(getIntent().getStringExtra("title"));
-        String id = getIntent().getStringExtra("id");
-        boolean isSecondary = getIntent().getBooleanExtra("is_secondary", false);
+        id = getIntent().getStringExtra("id");
+        isSecondary = getIntent().getBooleanExtra("is_secondary", false);
         listView = (ListView) findViewById(R.id.list_view);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -72,6 +75,19 @@ public class CmsTypeActivity extends BaseActivity {
                 }
             });
         }
+        loadArticles();
+    }
+
+    /** The pay check's sign-in (request 10): the articles again, as the signed-in user sees them. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LoginNavigator.DEFAULT_REQUEST_CODE && resultCode == RESULT_OK) {
+            loadArticles();
+        }
+    }
+
+    private void loadArticles() {
         CmsApi.getInstance().getArticles(id, isSecondary, 0, 20, new ApiCallbacks.ApiCallback<MaxResponse<Cms>>() {
             @Override
             public void onSuccess(MaxResponse<Cms> response) {
