@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixdelin.mobile.LauncherEntry;
 import com.ixdelin.mobile.TestBackend;
 import com.ixdelin.mobile.module.common.activities.AddAddressActivity;
 import com.ixdelin.mobile.module.common.activities.AddressListActivity;
@@ -82,6 +84,40 @@ public class AddressListTest {
             }
         });
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void addsNewAddressesFromTheList() throws Exception {
+        TestBackend.signIn("lily", "123456");
+        final AddressListActivity addresses = LauncherEntry.open("收货地址");
+        final ListView shown = (ListView) addresses.findViewById(R.id.list_view);
+        TestBackend.settle();
+        assertEquals(View.VISIBLE, addresses.findViewById(R.id.empty).getVisibility());
+        for (final String name : new String[]{"莉莉", "莉莉妈妈"}) {
+            addresses.findViewById(R.id.address_add).performClick();
+            ShadowActivity.IntentForResult add = shadowOf(addresses).getNextStartedActivityForResult();
+            assertEquals(11, add.requestCode);
+            final AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class, add.intent).setup().get();
+            ((EditText) form.findViewById(R.id.address_name)).setText(name);
+            ((EditText) form.findViewById(R.id.address_tel)).setText("13800000003");
+            ((EditText) form.findViewById(R.id.address_street)).setText("人民路1号");
+            form.findViewById(R.id.address_save).performClick();
+            TestBackend.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return form.isFinishing();
+                }
+            });
+            shadowOf(addresses).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+            TestBackend.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    ListAdapter rows = shown.getAdapter();
+                    return rows.getCount() > 0 && name.equals(((TextView) rows.getView(rows.getCount() - 1, null, shown).findViewById(R.id.address_name)).getText().toString());
+                }
+            });
+        }
+        assertEquals(2, shown.getAdapter().getCount());
     }
 
     @Test

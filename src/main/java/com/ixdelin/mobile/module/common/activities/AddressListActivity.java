@@ -2,6 +2,7 @@ package com.ixdelin.mobile.module.common.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ixdelin.mobile.module.common.R;
@@ -15,7 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The signed-in user's addresses; the one of the extra "selected_address_id", where given, is ticked.
+ * The signed-in user's addresses, with a button to add one; the one of the extra "selected_address_id", where given,
+ * is ticked.
  */
 public class AddressListActivity extends BaseActivity {
 
@@ -27,6 +29,12 @@ public class AddressListActivity extends BaseActivity {
         setContentView(R.layout.mcommon_activity_address_list);
         listView = (ListView) findViewById(R.id.list_view);
         listView.setEmptyView(findViewById(R.id.empty));
+        findViewById(R.id.address_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(AddressListActivity.this, AddAddressActivity.class), 11);
+            }
+        });
         load();
     }
 
