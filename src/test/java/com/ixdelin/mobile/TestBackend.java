@@ -1,5 +1,6 @@
 package com.ixdelin.mobile;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -42,6 +43,16 @@ public final class TestBackend {
             Thread.sleep(10);
         }
         assertTrue("timed out waiting", condition.call());
+    }
+
+    /** Runs the main looper until the screen is finishing; fails after 10 seconds. */
+    public static void waitUntilFinishing(final Activity activity) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
     }
 
     /** Runs the main looper until the backend's answers have arrived (no call in flight; 200 ms at least). */

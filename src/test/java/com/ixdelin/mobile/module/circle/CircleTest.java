@@ -271,12 +271,7 @@ public class CircleTest {
         assertEquals(3, grid.getAdapter().getCount());
         ((EditText) activity.findViewById(R.id.content)).setText("新的说说");
         activity.findViewById(R.id.send).performClick();
-        TestBackend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        TestBackend.waitUntilFinishing(activity);
         JsonObject sent = stored("shuos", "content", "新的说说");
         assertEquals(2, sent.getAsJsonArray("urls").size());
     }

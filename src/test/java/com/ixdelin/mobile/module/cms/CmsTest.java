@@ -189,12 +189,7 @@ public class CmsTest {
         ((EditText) screen.findViewById(R.id.username)).setText("demo");
         ((EditText) screen.findViewById(R.id.password)).setText("123456");
         screen.findViewById(R.id.login).performClick();
-        TestBackend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
+        TestBackend.waitUntilFinishing(screen);
         final ListAdapter signedOut = list(activity).getAdapter();
         shadowOf(activity).receiveResult(login.intent, shadowOf(screen).getResultCode(), null);
         final ListView list = list(activity);

@@ -68,12 +68,7 @@ public class AddressListTest {
         assertEquals("小明", ((EditText) form.findViewById(R.id.address_name)).getText().toString());
         ((EditText) form.findViewById(R.id.address_name)).setText("小红");
         form.findViewById(R.id.address_save).performClick();
-        TestBackend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return form.isFinishing();
-            }
-        });
+        TestBackend.waitUntilFinishing(form);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
         shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
@@ -102,12 +97,7 @@ public class AddressListTest {
             ((EditText) form.findViewById(R.id.address_tel)).setText("13800000003");
             ((EditText) form.findViewById(R.id.address_street)).setText("人民路1号");
             form.findViewById(R.id.address_save).performClick();
-            TestBackend.waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return form.isFinishing();
-                }
-            });
+            TestBackend.waitUntilFinishing(form);
             shadowOf(addresses).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
             TestBackend.waitUntil(new Callable<Boolean>() {
                 @Override

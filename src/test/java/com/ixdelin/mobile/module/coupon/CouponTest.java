@@ -72,12 +72,7 @@ public class CouponTest {
         assertEquals("c3", ((Coupon) opened.intent.getSerializableExtra("coupon")).getObjectId());
         final CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, opened.intent).setup().get();
         detail.findViewById(R.id.receive).performClick();
-        TestBackend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return detail.isFinishing();
-            }
-        });
+        TestBackend.waitUntilFinishing(detail);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 
         shadowOf(centre).receiveResult(opened.intent, Activity.RESULT_OK, null);

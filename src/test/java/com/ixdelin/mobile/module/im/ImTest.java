@@ -201,7 +201,7 @@ public class ImTest {
         Activity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
         ((GridView) content(selector)).performItemClick(null, 0, 0);
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
-        finishing(info);
+        TestBackend.waitUntilFinishing(info);
         chat.pause().resume();
         assertTrue(root.getBackground() instanceof BitmapDrawable);
         assertNull(ImPreferences.getChatBackgroundPath(app, "g1"));
@@ -253,7 +253,7 @@ public class ImTest {
         shadowOf(info).receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertFalse(info.isFinishing());
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
-        finishing(info);
+        TestBackend.waitUntilFinishing(info);
         assertNull(shadowOf(info).getNextStartedActivityForResult());
         assertTrue(new File(ImPreferences.getChatBackgroundPath(app, "u2")).exists());
     }
@@ -362,14 +362,6 @@ public class ImTest {
             }
         });
         return list;
-    }
-
-    private static void finishing(final Activity activity) throws Exception {
-        TestBackend.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
     }
 
     private static void layout(View view) {
