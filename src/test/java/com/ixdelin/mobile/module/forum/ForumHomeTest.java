@@ -90,6 +90,9 @@ public class ForumHomeTest extends ForumTesting {
     @Test
     public void listHomeShowsBannersAndLoadsBoardsToTheEnd() throws Exception {
         openList();
+        for (int i = 0; i < 50 && banners() == null; i++) {
+            settle();
+        }
         assertEquals(5, banners().getAdapter().getCount());
         for (int i = 0; i < 50 && banners().getCurrentItem() == 0; i++) {
             settle();
@@ -132,8 +135,13 @@ public class ForumHomeTest extends ForumTesting {
         signIn();
         home = LauncherEntry.<Activity>open("论坛（精简）");
         assertEquals(3, tabs((ForumActivity) home));
-        assertEquals(5, ((ViewPager) home.findViewById(R.id.banner_view_pager)).getAdapter().getCount());
-        GridView grid = (GridView) ((ViewPager) home.findViewById(R.id.quick_view_pager)).getChildAt(0);
+        ViewPager banners = (ViewPager) home.findViewById(R.id.banner_view_pager);
+        ViewPager quick = (ViewPager) home.findViewById(R.id.quick_view_pager);
+        for (int i = 0; i < 50 && (banners.getAdapter() == null || quick.getChildCount() == 0); i++) {
+            settle();
+        }
+        assertEquals(5, banners.getAdapter().getCount());
+        GridView grid = (GridView) quick.getChildAt(0);
         see(grid.getAdapter().getView(9, null, grid), "更多");
         grid.performItemClick(null, 0, 0);
         assertEquals("b1", opened());
