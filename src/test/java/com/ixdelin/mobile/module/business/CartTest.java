@@ -57,7 +57,7 @@ public class CartTest {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         assertEquals("纯棉T恤 ×3 ¥90; 限时抢购耳机 ×2 ¥50; ", rows(fragments.get(0).getView().findViewById(R.id.list_view)));
         String mall = rows(fragments.get(1).getView().findViewById(R.id.list_view));
-        assertTrue(mall.contains("商城茶叶 ×5 ¥30 [满100减10]; ") && mall.contains("过期月饼 ×1 ¥15; "));
+        assertTrue(mall.contains("商城茶叶 ×5 ¥30 [满100减10]; ") && mall.contains("过期月饼 ×1 ¥15 已失效; "));
     }
 
     /** Lines as "price×count stock limit points label valid offer". */

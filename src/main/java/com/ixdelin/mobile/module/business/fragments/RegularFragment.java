@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The cart's tab of regular goods: a line per cart line with its title, count and price.
+ * The cart's tab of regular goods: a line per cart line with its title, count and price, marked when no longer valid.
  */
 public class RegularFragment extends Fragment {
 
@@ -40,7 +40,8 @@ public class RegularFragment extends Fragment {
     }
 
     protected String describe(ProductData product) {
-        return getString(R.string.mbusiness_cart_line, product.getTitle(), product.getCount(), PriceFormatter.formatPrice(product.getPrice()));
+        String line = getString(R.string.mbusiness_cart_line, product.getTitle(), product.getCount(), PriceFormatter.formatPrice(product.getPrice()));
+        return product.isValid() ? line : line + " " + getString(R.string.mbusiness_cart_invalid);
     }
 
     @Override
