@@ -193,7 +193,8 @@ class CircleRoutes implements BackendServer.Routes {
             if (head.contains("name=\"content\"")) {
                 content = new String(part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             } else if (head.contains("name=\"image\"")) {
-                urls.add(System.getProperty("ixdelin.base.url") + "/images/" + id + "_" + urls.size() + ".png");
+                urls.add(BackendServer.keepPicture(id + "_" + urls.size(),
+                        part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1)));
             }
         }
         if (content.trim().isEmpty() && urls.size() == 0) {

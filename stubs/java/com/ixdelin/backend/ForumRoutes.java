@@ -203,7 +203,7 @@ class ForumRoutes implements BackendServer.Routes {
     private JsonObject board(String id) throws BackendServer.Failure {
         JsonObject board = BackendServer.find(boards(null), "id", id);
         if (board == null) {
-            throw new BackendServer.Failure(404, "no such board");
+            throw new BackendServer.Failure(404, "版块不存在");
         }
         return board;
     }
@@ -227,7 +227,7 @@ class ForumRoutes implements BackendServer.Routes {
     private JsonObject post(String id) throws BackendServer.Failure {
         JsonObject post = BackendServer.find(data.getAsJsonArray("posts"), "id", id);
         if (post == null) {
-            throw new BackendServer.Failure(404, "no such post");
+            throw new BackendServer.Failure(404, "帖子不存在");
         }
         return post;
     }
@@ -250,7 +250,7 @@ class ForumRoutes implements BackendServer.Routes {
     private void mayAdminister(String userId, JsonObject post, int permission) throws BackendServer.Failure {
         JsonObject board = board(post.get("boardId").getAsString());
         if (!board.get("admin").getAsString().equals(userId) || !board.getAsJsonArray("adminPermissions").contains(new JsonPrimitive(permission))) {
-            throw new BackendServer.Failure(403, "no right to do that");
+            throw new BackendServer.Failure(403, "没有权限");
         }
     }
 
@@ -303,7 +303,7 @@ class ForumRoutes implements BackendServer.Routes {
         }
         for (JsonElement option : options) {
             if (BackendServer.find(post.getAsJsonArray("options"), "id", option.getAsString()) == null) {
-                throw new BackendServer.Failure(400, "no such option");
+                throw new BackendServer.Failure(400, "没有这个选项");
             }
         }
         votes(post).add(userId, options);
@@ -330,7 +330,7 @@ class ForumRoutes implements BackendServer.Routes {
                 return reply;
             }
         }
-        throw new BackendServer.Failure(404, "no such reply");
+        throw new BackendServer.Failure(404, "回复不存在");
     }
 
     private JsonObject deleteReply(String userId, String id) throws BackendServer.Failure {
@@ -340,13 +340,13 @@ class ForumRoutes implements BackendServer.Routes {
             JsonObject reply = BackendServer.find(holder, "id", id);
             if (reply != null) {
                 if (!reply.get("user").getAsString().equals(userId)) {
-                    throw new BackendServer.Failure(403, "not your reply");
+                    throw new BackendServer.Failure(403, "只能删除自己的回复");
                 }
                 holder.remove(reply);
                 return new JsonObject();
             }
         }
-        throw new BackendServer.Failure(404, "no such reply");
+        throw new BackendServer.Failure(404, "回复不存在");
     }
 
     /** The user's floors and storeys, by post, each {createdAt (ms), content}. */

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -88,7 +89,8 @@ class ImRoutes implements BackendServer.Routes {
             JsonObject body = request.json();
             JsonObject message = new JsonObject();
             if (body.has("image") && !body.get("image").getAsString().isEmpty()) {
-                message.addProperty("image", System.getProperty("ixdelin.base.url") + "/images/chat" + System.nanoTime() + ".png");
+                message.addProperty("image", BackendServer.keepPicture("chat" + System.nanoTime(),
+                        Base64.getDecoder().decode(body.get("image").getAsString())));
             } else if (body.has("text") && !body.get("text").getAsString().trim().isEmpty()) {
                 message.addProperty("text", body.get("text").getAsString());
             } else {
@@ -120,13 +122,13 @@ class ImRoutes implements BackendServer.Routes {
             if (request.body.length == 0) {
                 throw new BackendServer.Failure(400, "图片为空");
             }
-            group.addProperty("avatar", System.getProperty("ixdelin.base.url") + "/images/" + m[1] + "_" + System.nanoTime() + ".png");
+            group.addProperty("avatar", BackendServer.keepPicture(m[1] + "_" + System.nanoTime(), request.body));
             return group;
         }
         if (request.match("POST", "/parrot/hidden") != null) {
             JsonObject body = request.json();
             if (!user.equals(body.get("userId").getAsString())) {
-                throw new BackendServer.Failure(403, "forbidden");
+                throw new BackendServer.Failure(403, "没有权限");
             }
             boolean group = body.has("groupId");
             String key = key(user, body.get(group ? "groupId" : "friendId").getAsString(), group);

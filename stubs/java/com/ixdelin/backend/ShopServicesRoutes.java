@@ -63,7 +63,7 @@ class ShopServicesRoutes implements BackendServer.Routes {
             String userId = request.param("maxleap_userid");
             String token = request.param("maxleap_sessiontoken");
             if (userId == null || !userId.equals(BackendServer.sessionUser(token))) {
-                throw new BackendServer.Failure(401, "not signed in");
+                throw new BackendServer.Failure(401, "请先登录");
             }
             JsonArray forms = BackendServer.data("formset").getAsJsonObject("formsets").getAsJsonArray(userId);
             JsonObject form = forms == null ? null : BackendServer.find(forms, "objectId", match[1]);

@@ -55,7 +55,7 @@ public class OrderTest {
         TestBackend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "not signed in".equals(empty.getText().toString());
+                return "请先登录".equals(empty.getText().toString());
             }
         });
     }

@@ -45,7 +45,7 @@ public class ApiClientTest {
     @Test
     public void failuresReachTheCallback() throws Exception {
         TestBackend.start();
-        assertEquals("not signed in", failureOf("/addresses").getMessage());
+        assertEquals("请先登录", failureOf("/addresses").getMessage());
 
         ServerSocket socket = new ServerSocket(0);
         int port = socket.getLocalPort();

@@ -68,7 +68,7 @@ public class FormsetTest {
     public void signedOutNoFormOpens() throws Exception {
         final FormsetListActivity activity = LauncherEntry.open("我的表单");
         TestBackend.settle();
-        assertEquals("not signed in", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(((RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getAdapter());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

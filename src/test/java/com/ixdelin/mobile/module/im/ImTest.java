@@ -20,6 +20,7 @@ import android.widget.*;
 import com.ixdelin.backend.BackendServer;
 import com.ixdelin.mobile.LauncherEntry;
 import com.ixdelin.mobile.TestBackend;
+import com.ixdelin.mobile.module.common.multi_image_selector.MultiImageSelector;
 import com.ixdelin.mobile.module.common.multi_image_selector.MultiImageSelectorActivity;
 import com.ixdelin.mobile.module.common.util.FileUtils;
 import com.ixdelin.mobile.module.im.activities.*;
@@ -54,6 +55,9 @@ public class ImTest {
 
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGM4c+bMfwAIMANkhLK+mwAAAABJRU5ErkJggg==");
+    /** 1 pixel wide, 2 high: unlike the stand-in's square placeholder. */
+    private static final byte[] TALL_PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAACCAIAAAAW4yFwAAAADUlEQVR4nGP4zwAC/wEIAAH/2ZC7NQAAAABJRU5ErkJggg==");
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -147,12 +151,26 @@ public class ImTest {
     }
 
     @Test
-    public void pictureViewerSwipesAndSaves() throws Exception {
-        listed(groupChat(0).get(), R.id.message_list).performItemClick(null, 1, 1);
+    public void sentPictureLoadsBackInTheViewerWhichSwipesAndSaves() throws Exception {
+        Activity chat = groupChat(0).get();
+        final ListView messages = listed(chat, R.id.message_list);
+        final int count = messages.getAdapter().getCount();
+        ((GridView) chat.findViewById(R.id.action_grid)).performItemClick(null, 1, 1);
+        IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        File sent = new File(app.getCacheDir(), "sent.png");
+        java.nio.file.Files.write(sent.toPath(), TALL_PNG);
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(MultiImageSelector.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(sent.getPath()))));
+        TestBackend.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return messages.getAdapter().getCount() == count + 1;
+            }
+        });
+        messages.performItemClick(null, 1, 1);
         AlertDialog viewer = dialog();
         final ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
-        assertEquals(2, pager.getAdapter().getCount());
-        pager.setCurrentItem(1, false);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2, false);
         final View[] shown = new View[1];
         TestBackend.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -162,7 +180,11 @@ public class ImTest {
                         shown[0] = pager.getChildAt(i);
                     }
                 }
-                return shown[0] != null && ((ImageView) shown[0]).getDrawable() instanceof BitmapDrawable;
+                if (shown[0] == null || !(((ImageView) shown[0]).getDrawable() instanceof BitmapDrawable)) {
+                    return false;
+                }
+                Bitmap bitmap = ((BitmapDrawable) ((ImageView) shown[0]).getDrawable()).getBitmap();
+                return bitmap.getHeight() == 2 * bitmap.getWidth();
             }
         });
         File folder = new File(Environment.getExternalStorageDirectory(), "IM");
