@@ -12,6 +12,10 @@ import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixdelin.backend.BackendServer;
 import com.ixdelin.mobile.LauncherEntry;
 import com.ixdelin.mobile.TestBackend;
 import com.ixdelin.mobile.module.business.activities.HomeActivity;
@@ -28,6 +32,7 @@ import java.util.concurrent.Callable;
 import cn.iwgang.countdownview.CountdownView;
 import static com.ixdelin.mobile.module.business.Screens.inner;
 import static com.ixdelin.mobile.module.business.Screens.item;
+import static com.ixdelin.mobile.module.business.Screens.json;
 import static com.ixdelin.mobile.module.business.Screens.started;
 import static com.ixdelin.mobile.module.business.Screens.text;
 import static org.junit.Assert.*;
@@ -42,6 +47,10 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
+        open();
+    }
+
+    private void open() throws Exception {
         home = LauncherEntry.open("商城首页");
         list = (RecyclerView) home.findViewById(R.id.recycler_view);
         TestBackend.waitUntil(new Callable<Boolean>() {
@@ -179,5 +188,19 @@ public class HomeTest {
         });
         int page = ((ViewPager) item(list, 0).findViewById(R.id.head_view_pager)).getCurrentItem();
         assertTrue(((Indicator) item(list, 0).findViewById(R.id.head_indicator_layout)).getChildAt(page % 3).isSelected());
+    }
+
+    @Test
+    public void areasThatCannotBeShownTakeNoRoom() throws Exception {
+        JsonArray areas = BackendServer.data("business").getAsJsonArray("areas");
+        areas.get(5).getAsJsonObject().getAsJsonArray("banners").remove(2);
+        for (JsonElement period : areas.get(8).getAsJsonObject().getAsJsonArray("panicPeriodList")) {
+            period.getAsJsonObject().add("products", new JsonArray());
+        }
+        areas.add(json("{'recommendArea':'home_video'}", JsonObject.class));
+        open();
+        assertEquals(15, list.getAdapter().getItemCount());
+        assertEquals("0 0 0", item(list, 5).getHeight() + " " + item(list, 8).getHeight() + " " + item(list, 14).getHeight());
+        assertTrue(item(list, 7).getHeight() > 0);
     }
 }
