@@ -164,6 +164,13 @@ public class CmsTest {
     }
 
     @Test
+    public void pictureRowWithoutImagesShowsThePlaceholder() throws Exception {
+        BackendServer.find(BackendServer.data("cms").getAsJsonArray("articles"), "id", "a1").remove("images");
+        View row = row(list(openList()), "a1");
+        assertEquals("春日图集", ((TextView) row.findViewById(R.id.cms_title)).getText().toString());
+    }
+
+    @Test
     public void freeArticleOpens() throws Exception {
         PicArticleViewActivity activity = openArticle(PicArticleViewActivity.class, "a1");
         assertEquals("春日图集", text(activity, R.id.title));

@@ -187,7 +187,7 @@ public class CmsListAdapter extends BaseAdapter {
             switch (type) {
                 case 3:
                 case 4: {
-                    String image = ImageUrlBuilder.build(context, cms.getImages().get(0), -1, 150);
+                    String image = ImageUrlBuilder.build(context, cms.getImages() != null && !cms.getImages().isEmpty() ? cms.getImages().get(0) : null, -1, 150);
                     builder = ImageLoader.with(context).load(image).setCache(true).placeholder(R.drawable.def_item);
                     builder.into(holder.image);
                     break;
