@@ -15,6 +15,7 @@ import com.ixdelin.mobile.module.business.widget.UserSession;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +59,18 @@ public class CartTest {
         assertEquals("纯棉T恤 ×3 ¥90; 限时抢购耳机 ×2 ¥50; ", rows(fragments.get(0).getView().findViewById(R.id.list_view)));
         String mall = rows(fragments.get(1).getView().findViewById(R.id.list_view));
         assertTrue(mall.contains("商城茶叶 ×5 ¥30 [满100减10]; ") && mall.contains("过期月饼 ×1 ¥15 已失效; "));
+    }
+
+    @Test
+    public void aRecreatedCartShowsItsLinesInTheRestoredTabs() throws Exception {
+        ShopCartActivity opened = LauncherEntry.open("购物车");
+        final ShopCartActivity activity = Robolectric.buildActivity(ShopCartActivity.class, opened.getIntent()).setup().recreate().get();
+        TestBackend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list_view)).contains("纯棉T恤");
+            }
+        });
     }
 
     /** Lines as "price×count stock limit points label valid offer". */

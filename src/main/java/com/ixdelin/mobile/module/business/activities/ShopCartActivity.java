@@ -17,13 +17,20 @@ import com.ixdelin.mobile.module.common.activities.BaseActivity;
  */
 public class ShopCartActivity extends BaseActivity implements ProductSyncManager.CountListener {
 
-    private final RegularFragment regularFragment = new RegularFragment();
-    private final MallFragment mallFragment = new MallFragment();
+    private RegularFragment regularFragment = new RegularFragment();
+    private MallFragment mallFragment = new MallFragment();
     private TabLayout tabLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MallFragment) {
+                mallFragment = (MallFragment) fragment;
+            } else if (fragment instanceof RegularFragment) {
+                regularFragment = (RegularFragment) fragment;
+            }
+        }
         setContentView(R.layout.mbusiness_activity_shop_cart);
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
