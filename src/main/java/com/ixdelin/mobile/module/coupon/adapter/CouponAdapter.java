@@ -153,7 +153,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
             rightBackground.setSelected(false);
             statusContainer.setBackgroundColor(context.getResources().getColor(R.color.coupon_color_yellow));
 
-            Drawable drawable = rightBackground.getBackground();
+            Drawable drawable = rightBackground.getBackground().mutate();
             drawable.setColorFilter(context.getResources().getColor(R.color.coupon_color_yellow), PorterDuff.Mode.SRC_ATOP);
             rightBackground.setBackgroundDrawable(drawable);
             if (coupon.getMemStatus() == 1) {

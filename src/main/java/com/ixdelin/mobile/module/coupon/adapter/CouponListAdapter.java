@@ -152,7 +152,7 @@ public class CouponListAdapter extends RecyclerView.Adapter {
             long time = now.getTime();
             statusContainer.setBackgroundColor(context.getResources().getColor(R.color.coupon_color_yellow));
             rightBackground.setSelected(false);
-            Drawable drawable = rightBackground.getBackground();
+            Drawable drawable = rightBackground.getBackground().mutate();
             drawable.setColorFilter(context.getResources().getColor(R.color.coupon_color_yellow), PorterDuff.Mode.SRC_ATOP);
             rightBackground.setBackgroundDrawable(drawable);
 
