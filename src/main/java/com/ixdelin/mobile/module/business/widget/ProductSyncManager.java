@@ -15,6 +15,7 @@ import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.models.Product;
 import com.ixdelin.mobile.module.common.models.ProductAttrs;
 import com.ixdelin.mobile.module.common.util.PriceFormatter;
+import com.ixdelin.mobile.module.common.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -242,6 +243,7 @@ public class ProductSyncManager {
 
             @Override
             public void onFailure(Throwable e) {
+                ToastUtils.showToast(context, e.getMessage());
             }
         });
     }
