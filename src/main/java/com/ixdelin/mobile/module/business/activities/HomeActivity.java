@@ -45,4 +45,10 @@ public class HomeActivity extends BaseActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        ((RecyclerView) findViewById(R.id.recycler_view)).setAdapter(null);
+        super.onDestroy();
+    }
 }
