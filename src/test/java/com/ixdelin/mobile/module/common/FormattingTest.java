@@ -2,12 +2,16 @@ package com.ixdelin.mobile.module.common;
 
 import android.app.Application;
 import android.support.v7.widget.CardView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.TestBackend;
 import com.ixdelin.mobile.module.common.util.CardViewStyle;
 import com.ixdelin.mobile.module.common.util.PriceTextUtils;
+import com.ixdelin.mobile.module.common.util.RecyclerAdapterWrapper;
 import com.ixdelin.mobile.module.common.util.TimeFormatter;
 
 import org.junit.Test;
@@ -16,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +48,9 @@ public class FormattingTest {
         view = price("¥0.00");
         PriceTextUtils.showIntegralPrice(view, true, 100, 0);
         assertEquals("100积分", view.getText().toString());
+        view = price("价格0.00");
+        PriceTextUtils.showIntegralPrice(view, true, 100, 1250);
+        assertEquals("价格12.50+100积分", view.getText().toString());
     }
 
     @Test
@@ -77,6 +87,8 @@ public class FormattingTest {
         assertEquals("刚刚", TimeFormatter.getTimeAgo(app, now - 30000, now));
         assertEquals("5分钟前", TimeFormatter.getTimeAgo(app, now - 5 * 60000, now));
         assertEquals("3天前", TimeFormatter.getTimeAgo(app, now - 3 * 86400000L, now));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(now - 3 * 86400000L),
+                TimeFormatter.getShortTimeAgo(app, now - 3 * 86400000L, now));
 
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'12:30:00.000'Z'");
         Calendar day = Calendar.getInstance();
@@ -86,6 +98,50 @@ public class FormattingTest {
         day.add(Calendar.MONTH, -1);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd 12:30").format(day.getTime()),
                 TimeFormatter.formatPostTime(app, iso.format(day.getTime())));
+    }
+
+    private static String rowsShown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        String rows = "";
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows += ((TextView) list.getChildAt(i)).getText() + ",";
+        }
+        return rows;
+    }
+
+    @Test
+    public void wrappedListFollowsRowsAddedAndRemovedByRange() {
+        final List<String> rows = new ArrayList<>(Arrays.asList("1", "2"));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> inner = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public int getItemCount() {
+                return rows.size();
+            }
+
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(app)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(rows.get(position));
+            }
+        };
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        list.setItemAnimator(null);
+        list.setAdapter(RecyclerAdapterWrapper.wrap(app, inner));
+        assertEquals("1,2,— 已经到底了 —,", rowsShown(list));
+        rows.addAll(Arrays.asList("3", "4"));
+        inner.notifyItemRangeInserted(2, 2);
+        assertEquals("1,2,3,4,— 已经到底了 —,", rowsShown(list));
+        rows.subList(0, 3).clear();
+        inner.notifyItemRangeRemoved(0, 3);
+        assertEquals("4,— 已经到底了 —,", rowsShown(list));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixdelin.mobile.module.common.util;
 
 import android.content.Context;
 
+import java.util.Locale;
 import java.util.Map;
 
 public class PriceFormatter {
@@ -10,7 +11,7 @@ public class PriceFormatter {
      * Cents as yuan, without trailing zeros: 1250 -> "12.5", 1000 -> "10".
      */
     public static String formatPrice(long cents) {
-        return PriceTextUtils.trimPrice(String.format("%.2f", PriceTextUtils.centsToYuan(cents)));
+        return PriceTextUtils.trimPrice(String.format(Locale.US, "%.2f", PriceTextUtils.centsToYuan(cents)));
     }
 
     /**

@@ -20,6 +20,7 @@ import com.ixdelin.mobile.module.common.models.Product;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -95,7 +96,7 @@ public class PriceTextUtils {
         }
 
         if (text.contains(".") && text.endsWith("0")) {
-            text = text.substring(0, text.length() - 1);
+            text = text.substring(0, text.length() - (text.endsWith(".0") ? 2 : 1));
         }
 
         return text;
@@ -247,7 +248,7 @@ public class PriceTextUtils {
             text = text.replace(money_sign, moneyUnit);
             Logger.d("unit.length : " + moneyUnit.length());
             int color = view.getResources().getColor(textHighLight);
-            String priceFormat = String.format("%1$.2f", PriceTextUtils.centsToYuan(price));
+            String priceFormat = String.format(Locale.US, "%1$.2f", PriceTextUtils.centsToYuan(price));
             float density = view.getTextSize() / view.getResources().getDisplayMetrics().density;
             int moneyTextSize = (int) (0.7 * density);
             int integralTextSize = (int) (density * 1.2);
@@ -293,9 +294,11 @@ public class PriceTextUtils {
                         Logger.d("moneyValueStart : " + moneyValueStart);
                         Logger.d("moneyValueEnd : " + moneyValueEnd);
                         if (moneyValueStart > 0 && !TextUtils.isEmpty(moneyUnit)) {
-                            int moneyUnitIndex = text.indexOf(moneyUnit);
+                            int moneyUnitIndex = text.lastIndexOf(moneyUnit, moneyValueStart);
                             AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(moneyTextSize, true);
-                            spannableString.setSpan(sizeSpan, moneyUnitIndex, moneyValueStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            if (moneyUnitIndex >= 0) {
+                                spannableString.setSpan(sizeSpan, moneyUnitIndex, moneyValueStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }
                         }
                         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
                         spannableString.setSpan(styleSpan, moneyValueStart, moneyValueEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

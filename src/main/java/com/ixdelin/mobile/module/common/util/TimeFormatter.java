@@ -36,7 +36,7 @@ public class TimeFormatter {
                     if (hours < 48) times = res.getString(R.string.time_ago_yesterday);
                     else {
                         if (days < 30) times = res.getString(R.string.time_ago_days, (int) Math.floor(days));
-                        else if (monthes < 12) times = res.getString(R.string.time_ago_months, (int) Math.floor(monthes));
+                        else if (years < 1) times = res.getString(R.string.time_ago_months, (int) Math.floor(monthes));
                         else times = res.getString(R.string.time_ago_years, (int) Math.floor(years));
                     }
                 }
@@ -104,7 +104,7 @@ public class TimeFormatter {
             if (dayFormat == null) {
                 dayFormat = new SimpleDateFormat("yyyy-MM-dd");
             }
-            return dayFormat.format(new Date(newTime));
+            return dayFormat.format(new Date(Math.min(oldTime, newTime)));
         }
 
         return times;
