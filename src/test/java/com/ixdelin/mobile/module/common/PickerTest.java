@@ -2,8 +2,12 @@ package com.ixdelin.mobile.module.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +18,9 @@ import com.ixdelin.mobile.module.common.activities.DistrictSelectActivity;
 import com.ixdelin.mobile.module.common.adapter.CountryAdapter;
 import com.ixdelin.mobile.module.common.adapter.DistrictAdapter;
 import com.ixdelin.mobile.module.common.models.CountryArea;
+import com.ixdelin.mobile.module.common.multi_image_selector.MultiImageSelector;
+import com.ixdelin.mobile.module.common.multi_image_selector.MultiImageSelectorActivity;
+import com.ixdelin.mobile.module.common.util.FileUtils;
 import com.ixdelin.mobile.module.common.widget.LetterBar;
 import com.ixdelin.mobile.module.common.widget.wheel.model.WheelDistrict;
 
@@ -22,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -90,5 +99,21 @@ public class PickerTest {
         DistrictAdapter districtAdapter = new DistrictAdapter(RuntimeEnvironment.getApplication(), districts);
         assertEquals("#", header(districtAdapter, 0, R.id.district_catalog));
         assertEquals("", header(districtAdapter, 1, R.id.district_catalog));
+    }
+
+    @Test
+    public void cameraPictureIsPickedAfterTheChooserIsRecreated() throws Exception {
+        ActivityController<MultiImageSelectorActivity> chooser = Robolectric.buildActivity(MultiImageSelectorActivity.class,
+                new Intent().putExtra("max_select_count", 1)).setup();
+        ((GridView) ((ViewGroup) chooser.get().findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0);
+        Intent camera = shadowOf(chooser.get()).getNextStartedActivityForResult().intent;
+        File photo = new File(FileUtils.getImageCacheDir(chooser.get()),
+                ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        photo.createNewFile();
+        chooser.recreate();
+        shadowOf(chooser.get()).callOnActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser.get()).getResultCode());
+        assertEquals(photo.getPath(), shadowOf(chooser.get()).getResultIntent()
+                .getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT).get(0));
     }
 }

@@ -33,6 +33,10 @@ public class MultiImageSelectorActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("camera_uri");
+            selected.addAll(savedInstanceState.getStringArrayList("selected"));
+        }
         final List<String> paths = new ArrayList<>();
         if (getIntent().getBooleanExtra("show_camera", true)) {
             paths.add(null);
@@ -78,6 +82,13 @@ public class MultiImageSelectorActivity extends BaseActivity {
             setResult(RESULT_OK, new Intent().putStringArrayListExtra(MultiImageSelector.EXTRA_RESULT, selected));
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", cameraUri);
+        outState.putStringArrayList("selected", selected);
     }
 
     @Override
