@@ -45,7 +45,10 @@ public class CountryAdapter extends BaseAdapter implements SectionIndexer {
             CountryArea sb = countries.get(i);
             String letter = "#";
             if (!TextUtils.isEmpty(sb.getCountry())) {
-                letter = Pinyin.toPinyin(sb.getCountry(), "").substring(0, 1);
+                letter = Pinyin.toPinyin(sb.getCountry(), "").substring(0, 1).toUpperCase();
+                if (letter.charAt(0) < 'A' || letter.charAt(0) > 'Z') {
+                    letter = "#";
+                }
             }
             if (letter.toUpperCase().charAt(0) == section) {
                 return i;

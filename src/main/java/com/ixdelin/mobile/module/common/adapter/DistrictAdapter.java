@@ -47,7 +47,10 @@ public class DistrictAdapter extends BaseAdapter implements SectionIndexer {
             WheelDistrict sb = districts.get(i);
             String letter = "#";
             if (!TextUtils.isEmpty(sb.name)) {
-                letter = Pinyin.toPinyin(sb.name, "").substring(0, 1);
+                letter = Pinyin.toPinyin(sb.name, "").substring(0, 1).toUpperCase();
+                if (letter.charAt(0) < 'A' || letter.charAt(0) > 'Z') {
+                    letter = "#";
+                }
             }
             if (letter.toUpperCase().charAt(0) == section) {
                 return i;
