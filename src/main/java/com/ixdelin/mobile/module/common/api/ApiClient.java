@@ -42,6 +42,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.BufferedSource;
 import okio.Okio;
 
 /**
@@ -240,7 +241,10 @@ public class ApiClient {
         try {
             for (String path : paths) {
                 Uri uri = path.startsWith("content:") ? Uri.parse(path) : Uri.fromFile(new File(path));
-                byte[] bytes = Okio.buffer(Okio.source(AppContext.getInstance().getContentResolver().openInputStream(uri))).readByteArray();
+                byte[] bytes;
+                try (BufferedSource source = Okio.buffer(Okio.source(AppContext.getInstance().getContentResolver().openInputStream(uri)))) {
+                    bytes = source.readByteArray();
+                }
                 body.addFormDataPart("image", uri.getLastPathSegment(), RequestBody.create(MediaType.parse("image/*"), bytes));
             }
         } catch (IOException e) {

@@ -64,10 +64,8 @@ public class BitmapUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             quality -= 10;
         } while (out.size() > maxKb * 1024 && quality > 10);
-        try {
-            FileOutputStream stream = new FileOutputStream(target);
+        try (FileOutputStream stream = new FileOutputStream(target)) {
             stream.write(out.toByteArray());
-            stream.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
