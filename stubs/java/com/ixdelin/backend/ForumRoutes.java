@@ -254,7 +254,10 @@ class ForumRoutes implements BackendServer.Routes {
         }
     }
 
-    /** The post as the user sees it: author, board title, reply count, and for a vote the counts and choices. */
+    /**
+     * The post as the user sees it: author, board title, reply count, and for a vote the counts (none for an option
+     * nobody chose) and choices.
+     */
     private JsonObject view(JsonObject stored) throws BackendServer.Failure {
         JsonObject post = withUser(stored, "author");
         post.add("adminUser", post.get("author"));
@@ -272,7 +275,9 @@ class ForumRoutes implements BackendServer.Routes {
                 for (Map.Entry<String, JsonElement> voter : votes.entrySet()) {
                     count += voter.getValue().getAsJsonArray().contains(option.get("id")) ? 1 : 0;
                 }
-                option.addProperty("voteCount", String.valueOf(count));
+                if (count > 0) {
+                    option.addProperty("voteCount", String.valueOf(count));
+                }
                 option.addProperty("select", mine.contains(option.get("id")));
             }
             post.addProperty("voteUserCount", votes.size());

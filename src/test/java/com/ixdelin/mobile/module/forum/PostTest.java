@@ -100,7 +100,7 @@ public class PostTest extends ForumTesting {
         posts.performItemClick(null, 2, 2);
         Activity detail = next((Activity) posts.getContext());
         see(detail.findViewById(R.id.post_title), "周末去哪玩");
-        assertEquals(View.VISIBLE, option(detail, 0).findViewById(R.id.vote_progress).getVisibility());
+        assertEquals(View.VISIBLE, option(detail, 3).findViewById(R.id.vote_progress).getVisibility());
         option(detail, 0).performClick();
         option(detail, 3).performClick();
         option(detail, 1).performClick();
@@ -125,6 +125,7 @@ public class PostTest extends ForumTesting {
         settle();
         assertEquals(View.VISIBLE, option(detail, 1).findViewById(R.id.view_bg).getVisibility());
         see(option(detail, 1), "2票");
+        see(option(detail, 0), "0票");
 
         detail = detail("p5");
         option(detail, 1).performClick();

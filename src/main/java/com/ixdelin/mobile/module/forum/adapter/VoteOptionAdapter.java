@@ -78,12 +78,12 @@ public class VoteOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (post.isVote()) {
                     ((ImageViewHolder) holder).checkBox.setVisibility(View.GONE);
                     ((ImageViewHolder) holder).background.setVisibility(View.VISIBLE);
-                    ((ImageViewHolder) holder).voteCount.setText(option.getVoteCount() + "票");
+                    ((ImageViewHolder) holder).voteCount.setText((option.getVoteCount() == null ? "0" : option.getVoteCount()) + "票");
                 } else {
                     ((ImageViewHolder) holder).background.setVisibility(View.GONE);
                 }
             } else if (post.getVoteVisible() == 1) {
-                ((ImageViewHolder) holder).voteCount.setText(option.getVoteCount() + "票");
+                ((ImageViewHolder) holder).voteCount.setText((option.getVoteCount() == null ? "0" : option.getVoteCount()) + "票");
                 ((ImageViewHolder) holder).background.setVisibility(View.VISIBLE);
                 if (post.isVote()) {
                     ((ImageViewHolder) holder).checkBox.setVisibility(View.GONE);
@@ -127,13 +127,13 @@ public class VoteOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ((CheckViewHolder) holder).progressBar.setVisibility(View.VISIBLE);
                     ((CheckViewHolder) holder).progressBar.setMax(totalVotes);
                     ((CheckViewHolder) holder).progressBar.setSuffix("票");
-                    ((CheckViewHolder) holder).progressBar.setProgress(Integer.parseInt(option.getVoteCount()));
+                    ((CheckViewHolder) holder).progressBar.setProgress(option.getVoteCount() == null ? 0 : Integer.parseInt(option.getVoteCount()));
                 }
             } else if (post.getVoteVisible() == 1) {
                 ((CheckViewHolder) holder).progressBar.setVisibility(View.VISIBLE);
                 ((CheckViewHolder) holder).progressBar.setMax(totalVotes);
                 ((CheckViewHolder) holder).progressBar.setSuffix("票");
-                ((CheckViewHolder) holder).progressBar.setProgress(Integer.parseInt(option.getVoteCount()));
+                ((CheckViewHolder) holder).progressBar.setProgress(option.getVoteCount() == null ? 0 : Integer.parseInt(option.getVoteCount()));
                 if (post.isVote()) {
                     ((CheckViewHolder) holder).checkBox.setVisibility(View.GONE);
                 }
