@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +62,35 @@ public class ForumHomeTest extends ForumTesting {
         list.scrollBy(0, -100000);
         list.scrollBy(0, 100000);
         settle();
+    }
+
+    private void pull(int layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(layout))).onRefresh();
+    }
+
+    /** Swipes the pager to its last banner, refreshes to a single banner, taps it; returns the post opened. */
+    private String tapAfterRefresh(int layout, Callable<ViewPager> pager) throws Exception {
+        for (int i = 0; i < 50 && (pager.call() == null || pager.call().getAdapter() == null); i++) {
+            settle();
+        }
+        pager.call().setCurrentItem(4);
+        JsonArray all = BackendServer.data("forum").getAsJsonArray("banners");
+        JsonArray one = new JsonArray();
+        one.add(all.get(0));
+        BackendServer.data("forum").add("banners", one);
+        pull(layout);
+        for (int i = 0; i < 50 && pager.call().getAdapter().getCount() != 1; i++) {
+            settle();
+        }
+        BackendServer.data("forum").add("banners", all);
+        long now = SystemClock.uptimeMillis();
+        View.OnTouchListener touch = shadowOf(pager.call()).getOnTouchListener();
+        touch.onTouch(pager.call(), MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 9, 9, 0));
+        touch.onTouch(pager.call(), MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 9, 9, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return started(home).getStringExtra("postId");
     }
 
     /** Waits for the tabs: 9 newest, 2 recommended, 9 hot posts. */
@@ -105,9 +138,7 @@ public class ForumHomeTest extends ForumTesting {
         scrollToEnd();
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.refresh_layout))).onRefresh();
+        pull(R.id.refresh_layout);
         boards(8);
         scrollToEnd();
         boards(12);
@@ -147,6 +178,25 @@ public class ForumHomeTest extends ForumTesting {
         assertEquals("b1", opened());
         grid.performItemClick(null, 9, 9);
         rows((GridView) content(next(home)), 11);
+    }
+
+    @Test
+    public void bannerTapAfterARefreshToFewerBannersOpensTheShownOne() throws Exception {
+        openList();
+        assertEquals("p1", tapAfterRefresh(R.id.refresh_layout, new Callable<ViewPager>() {
+            @Override
+            public ViewPager call() {
+                return banners();
+            }
+        }));
+        signIn();
+        home = LauncherEntry.<Activity>open("论坛（精简）");
+        assertEquals("p1", tapAfterRefresh(R.id.swipe_layout, new Callable<ViewPager>() {
+            @Override
+            public ViewPager call() {
+                return (ViewPager) home.findViewById(R.id.banner_view_pager);
+            }
+        }));
     }
 
     @Test

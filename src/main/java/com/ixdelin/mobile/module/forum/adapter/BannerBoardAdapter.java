@@ -81,6 +81,7 @@ public class BannerBoardAdapter extends RecyclerView.Adapter {
     private void bindBannerView(final BannerBoardViewHolder holder, int position) {
         BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(context, banners);
         holder.bannerPager.setAdapter(bannerPagerAdapter);
+        currentPosition = 0;
         final Indicator indicator = (Indicator) holder.rootView.findViewById(R.id.head_indicator_layout);
         indicator.setCount(banners.size());
         indicator.setCurrentPosition(currentPosition);

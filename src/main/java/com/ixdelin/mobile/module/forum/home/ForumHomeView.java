@@ -169,6 +169,7 @@ public class ForumHomeView implements SwipeRefreshLayout.OnRefreshListener {
         // Banner pager
         BannerPagerAdapter bannerAdapter = new BannerPagerAdapter(context, banners);
         bannerPager.setAdapter(bannerAdapter);
+        bannerPosition = 0;
 
         bannerIndicator.setCount(banners.size());
         bannerIndicator.setCurrentPosition(bannerPosition);
