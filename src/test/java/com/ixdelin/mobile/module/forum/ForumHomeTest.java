@@ -19,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixdelin.backend.BackendServer;
 import com.ixdelin.mobile.LauncherEntry;
+import com.ixdelin.mobile.TestBackend;
 import com.ixdelin.mobile.module.forum.activities.ForumActivity;
 import com.ixdelin.mobile.module.forum.fragments.BoardListFragment;
 
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
@@ -210,6 +214,41 @@ public class ForumHomeTest extends ForumTesting {
         controller.recreate();
         settle();
         assertEquals(3, tabs(controller.get()));
+    }
+
+    /** New banner timers' threads still alive. */
+    private static Set<Thread> timers(Set<Thread> old) {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && !old.contains(thread)) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    @Test
+    public void leavingAHomeStopsItsBannerTimer() throws Exception {
+        signIn();
+        for (int style = 1; style <= 2; style++) {
+            final Set<Thread> old = timers(Collections.<Thread>emptySet());
+            ActivityController<ForumActivity> controller = Robolectric.buildActivity(ForumActivity.class,
+                    new Intent().putExtra("forum_home_style", style)).setup();
+            TestBackend.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !timers(old).isEmpty();
+                }
+            });
+            settle();
+            controller.pause().stop().destroy();
+            TestBackend.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return timers(old).isEmpty();
+                }
+            });
+        }
     }
 
     @Test

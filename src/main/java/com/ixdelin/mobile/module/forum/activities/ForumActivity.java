@@ -18,24 +18,40 @@ import com.ixdelin.mobile.module.forum.home.ForumSignInView;
  */
 public class ForumActivity extends BaseActivity {
 
+    private ForumHomeController homeController;
+    private ForumHomeView homeView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(null);
         if (getIntent().getIntExtra("forum_home_style", 1) == 1) {
             setContentView(R.layout.mforum_activity_forum_list);
-            new ForumHomeController(this, content()).initView();
+            homeController = new ForumHomeController(this, content());
+            homeController.initView();
         } else if (TextUtils.isEmpty(UserManager.getInstance().getSessionToken(this))) {
             setContentView(R.layout.mforum_activity_forum_sign_in);
             new ForumSignInView(this, content()).initViews();
         } else {
             setContentView(R.layout.mforum_activity_forum_concise);
-            new ForumHomeView(this, content(), getSupportFragmentManager()).initViews();
+            homeView = new ForumHomeView(this, content(), getSupportFragmentManager());
+            homeView.initViews();
         }
     }
 
     private View content() {
         return findViewById(android.R.id.content);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (homeController != null) {
+            homeController.stopBanners();
+        }
+        if (homeView != null) {
+            homeView.stopBanners();
+        }
     }
 
     @Override

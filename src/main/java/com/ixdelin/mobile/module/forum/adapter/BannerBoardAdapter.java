@@ -86,6 +86,7 @@ public class BannerBoardAdapter extends RecyclerView.Adapter {
         indicator.setCount(banners.size());
         indicator.setCurrentPosition(currentPosition);
         indicator.setVisibility(banners.size() > 1 ? View.VISIBLE : View.GONE);
+        holder.bannerPager.clearOnPageChangeListeners();
         holder.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -140,19 +141,28 @@ public class BannerBoardAdapter extends RecyclerView.Adapter {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                currentPosition++;
-                if (currentPosition > banners.size() - 1) {
-                    currentPosition = 0;
-                }
                 holder.bannerPager.post(new Runnable() {
                     @Override
                     public void run() {
+                        currentPosition++;
+                        if (currentPosition > banners.size() - 1) {
+                            currentPosition = 0;
+                        }
                         holder.bannerPager.setCurrentItem(currentPosition);
                     }
                 });
             }
         }, 5000, 5000);
 
+    }
+
+    /**
+     * Stops turning the banners; the screen is going.
+     */
+    public void stopTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void bindBoardView(BannerBoardViewHolder holder, int position) {

@@ -206,6 +206,13 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
         });
     }
 
+    /**
+     * Stops turning the banners; the screen is going.
+     */
+    public void stopBanners() {
+        boardAdapter.stopTimer();
+    }
+
     @Override
     public void onRefresh() {
         page = 0;

@@ -225,19 +225,28 @@ public class ForumHomeView implements SwipeRefreshLayout.OnRefreshListener {
         bannerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                bannerPosition = bannerPosition + 1;
-                if (bannerPosition > banners.size() - 1) {
-                    bannerPosition = 0;
-                }
                 bannerPager.post(new Runnable() {
                     @Override
                     public void run() {
+                        bannerPosition = bannerPosition + 1;
+                        if (bannerPosition > banners.size() - 1) {
+                            bannerPosition = 0;
+                        }
                         bannerPager.setCurrentItem(bannerPosition);
                     }
                 });
 
             }
         }, 5000, 5000);
+    }
+
+    /**
+     * Stops turning the banners; the screen is going.
+     */
+    public void stopBanners() {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
     }
 
     private void setupQuickPager() {
