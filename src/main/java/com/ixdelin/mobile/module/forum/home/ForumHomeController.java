@@ -195,6 +195,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
 
             @Override
             public void onFailure(Throwable e) {
+                loading = false;
                 handler.removeCallbacks(showRefreshRunnable);
                 refreshLayout.setRefreshing(false);
                 if (boards.size() == 0) {
