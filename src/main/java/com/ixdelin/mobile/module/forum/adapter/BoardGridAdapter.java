@@ -60,7 +60,7 @@ public class BoardGridAdapter extends BaseAdapter {
         }
         ImageView image = (ImageView) convertView.findViewById(R.id.board_image);
         TextView title = (TextView) convertView.findViewById(R.id.board_title);
-        if (moreEnabled && position == pageSize - 1) {
+        if (moreEnabled && position == getCount() - 1) {
             title.setText(R.string.mforum_more);
             image.setImageResource(R.mipmap.def_item);
         } else {
