@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.forum.activities.PostDetailActivity;
 import com.ixdelin.mobile.module.forum.adapter.BoardPostAdapter2;
@@ -53,7 +52,7 @@ public class BoardListFragment extends Fragment {
     }
 
     public void refresh() {
-        ForumApi.getInstance().getTabPosts(getArguments().getInt("type"), 0, 20, new ApiCallbacks.ApiCallback<MaxResponse<Post>>() {
+        ForumApi.getInstance().getTabPosts(getArguments().getInt("type"), 0, 20, new ForumApi.ToastingCallback<MaxResponse<Post>>(getActivity()) {
             @Override
             public void onSuccess(MaxResponse<Post> result) {
                 posts.clear();
@@ -61,10 +60,6 @@ public class BoardListFragment extends Fragment {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-            }
-
-            @Override
-            public void onFailure(Throwable throwable) {
             }
         });
     }
