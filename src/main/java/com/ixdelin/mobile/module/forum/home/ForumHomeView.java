@@ -169,6 +169,7 @@ public class ForumHomeView implements SwipeRefreshLayout.OnRefreshListener {
         // Banner pager
         BannerPagerAdapter bannerAdapter = new BannerPagerAdapter(context, banners);
         bannerPager.setAdapter(bannerAdapter);
+        bannerPosition = 0;
 
         bannerIndicator.setCount(banners.size());
         bannerIndicator.setCurrentPosition(bannerPosition);
@@ -224,19 +225,28 @@ public class ForumHomeView implements SwipeRefreshLayout.OnRefreshListener {
         bannerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                bannerPosition = bannerPosition + 1;
-                if (bannerPosition > banners.size() - 1) {
-                    bannerPosition = 0;
-                }
                 bannerPager.post(new Runnable() {
                     @Override
                     public void run() {
+                        bannerPosition = bannerPosition + 1;
+                        if (bannerPosition > banners.size() - 1) {
+                            bannerPosition = 0;
+                        }
                         bannerPager.setCurrentItem(bannerPosition);
                     }
                 });
 
             }
         }, 5000, 5000);
+    }
+
+    /**
+     * Stops turning the banners; the screen is going.
+     */
+    public void stopBanners() {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
     }
 
     private void setupQuickPager() {
