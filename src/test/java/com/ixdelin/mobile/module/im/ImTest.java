@@ -203,6 +203,18 @@ public class ImTest {
     }
 
     @Test
+    public void savingAPictureThatFailedToLoadSaysSo() throws Exception {
+        BackendServer.data("im").getAsJsonObject("messages").getAsJsonArray("g1").get(1).getAsJsonObject()
+                .addProperty("image", System.getProperty("ixdelin.base.url") + "/gone.png");
+        listed(groupChat(0).get(), R.id.message_list).performItemClick(null, 1, 1);
+        ViewGroup pager = (ViewGroup) ((ViewGroup) dialog().findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
+        View shown = pager.getChildAt(pager.getChildAt(0).getLeft() == pager.getScrollX() ? 0 : 1);
+        shown.performLongClick();
+        confirm(dialog());
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void chatBackgroundFromGalleryUntilReset() throws Exception {
         Activity recent = LauncherEntry.open("最近会话");
         loaded(recent, R.id.recycler_view).getChildAt(0).performClick();

@@ -2,6 +2,7 @@ package com.ixdelin.mobile.module.support;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixdelin.backend.BackendServer;
 import com.ixdelin.mobile.LauncherEntry;
 import com.ixdelin.mobile.TestBackend;
 import com.ixdelin.mobile.module.support.activities.ChatActivity;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -111,6 +114,19 @@ public class SupportTest {
     }
 
     @Test
+    public void updateTimeIsShownInTheLocalZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        try {
+            list.getAdapter().notifyItemChanged(2);
+            list.scrollBy(0, 0);
+            assertEquals("03月01日 20:30", text(2, R.id.commu_date));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void hotlineRowDropsARecycledRowsChat() throws Exception {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(holder, 1);
@@ -148,5 +164,39 @@ public class SupportTest {
         assertTrue(viewer.isShowing());
         image.performClick();
         assertTrue(!viewer.isShowing());
+    }
+
+    @Test
+    public void savingAPictureThatFailedToLoadOrCouldNotBeWrittenSaysSo() throws Exception {
+        BackendServer.data("support").getAsJsonObject("messages").getAsJsonArray("cs1").get(2).getAsJsonObject()
+                .addProperty("image", System.getProperty("ixdelin.base.url") + "/gone.png");
+        ChatActivity chat = chat(1);
+        TestBackend.settle();
+        ((ListView) chat.findViewById(R.id.message_list)).performItemClick(null, 3, 3);
+        final ViewGroup pager = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
+        final ImageView[] images = new ImageView[2];
+        TestBackend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    ImageView image = (ImageView) pager.getChildAt(i).findViewById(R.id.image);
+                    if (image.getDrawable() != null) {
+                        images[image.getDrawable() instanceof BitmapDrawable ? 0 : 1] = image;
+                    }
+                }
+                return images[0] != null && images[1] != null;
+            }
+        });
+        File folder = new File(Environment.getExternalStorageDirectory(), "Support");
+        assertEquals("图片保存失败", save(images[1]));
+        assertTrue(folder.createNewFile());
+        assertEquals("图片保存失败", save(images[0]));
+    }
+
+    private static String save(ImageView image) throws Exception {
+        image.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.settle();
+        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -58,9 +58,9 @@ public class ImagePagerAdapter extends PagerAdapter {
                         .setMessage(R.string.mim_activity_chat_dialog_save_pic)
                         .setPositiveButton(R.string.dialog_confirm_sure, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                BitmapDrawable bd = (BitmapDrawable) imageView.getDrawable();
-                                Bitmap bitmap = bd.getBitmap();
-                                boolean saved = ImageSaver.saveBitmap(bitmap);
+                                BitmapDrawable bd = imageView.getDrawable() instanceof BitmapDrawable ? (BitmapDrawable) imageView.getDrawable() : null;
+                                Bitmap bitmap = bd == null ? null : bd.getBitmap();
+                                boolean saved = bitmap != null && ImageSaver.saveBitmap(bitmap);
                                 ToastUtils.showToast(context, saved ? R.string.mim_activity_chat_toast_save_success : R.string.mim_activity_chat_toast_save_failed);
                                 dialog.dismiss();
                             }

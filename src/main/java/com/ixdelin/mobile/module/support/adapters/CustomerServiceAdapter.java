@@ -24,6 +24,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class CustomerServiceAdapter extends RecyclerView.Adapter {
 
@@ -114,11 +115,13 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter {
             if (service.getLastMessageTs() == 0) {
                 String updateAt = service.getUpdatedAt();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 try {
                     Date date = simpleDateFormat.parse(updateAt);
                     holder.dateView.setText(format.format(date.getTime()));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    holder.dateView.setText("");
                 }
                 holder.dateView.setVisibility(View.VISIBLE);
             } else {

@@ -59,8 +59,9 @@ public class ImagePagerAdapter extends PagerAdapter {
                         .setPositiveButton(R.string.dialog_confirm_sure, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                PictureSaver.save(((BitmapDrawable) imageView.getDrawable()).getBitmap());
-                                ToastUtils.showToast(context, R.string.msupport_activity_chat_toast_save_success);
+                                boolean saved = imageView.getDrawable() instanceof BitmapDrawable
+                                        && PictureSaver.save(((BitmapDrawable) imageView.getDrawable()).getBitmap());
+                                ToastUtils.showToast(context, saved ? R.string.msupport_activity_chat_toast_save_success : R.string.msupport_activity_chat_toast_save_failed);
                                 dialog.dismiss();
                             }
                         })

@@ -10,17 +10,19 @@ import java.io.IOException;
 public class PictureSaver {
 
     /**
-     * Saves the picture as a JPEG under the external storage's "Support" folder.
+     * Saves the picture as a JPEG under the external storage's "Support" folder; returns whether it was saved.
      */
-    public static void save(Bitmap bitmap) {
+    public static boolean save(Bitmap bitmap) {
         File dir = new File(Environment.getExternalStorageDirectory(), "Support");
         dir.mkdirs();
         try {
             FileOutputStream out = new FileOutputStream(new File(dir, "pic_" + System.currentTimeMillis() + ".jpg"));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
+            return saved;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }
