@@ -230,6 +230,15 @@ public class CircleTest {
     }
 
     @Test
+    public void aRecycledRowForADeletedPostOpensNoOtherPost() throws Exception {
+        Activity activity = LauncherEntry.<Activity>open("朋友圈消息");
+        ListView list = list(activity, 0);
+        View row = list.getAdapter().getView(4, row(list, 2), list);
+        row.findViewById(R.id.circle_item_content).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void followersAreGroupedByPinyinInitial() throws Exception {
         Activity activity = LauncherEntry.<Activity>open("粉丝");
         ListView list = list(activity, 0);
@@ -274,6 +283,26 @@ public class CircleTest {
         TestBackend.waitUntilFinishing(activity);
         JsonObject sent = stored("shuos", "content", "新的说说");
         assertEquals(2, sent.getAsJsonArray("urls").size());
+    }
+
+    @Test
+    public void aPictureInTheAddCellsRecycledViewDoesNotAddAnother() throws Exception {
+        Activity activity = LauncherEntry.<Activity>open("发说说");
+        GridView grid = (GridView) activity.findViewById(R.id.image_grid);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        cell.findViewById(R.id.send_circle_src).performClick();
+        AlertDialog add = dialog();
+        add.getListView().performItemClick(null, 1, 1);
+        Uri uri = Uri.parse("content://media/external/images/media/1");
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, new Supplier<InputStream>() {
+            @Override
+            public InputStream get() {
+                return new ByteArrayInputStream(new byte[]{1, 2, 3});
+            }
+        });
+        shadowOf(activity).receiveResult(next(activity), Activity.RESULT_OK, new Intent().setData(uri));
+        grid.getAdapter().getView(0, cell, grid).findViewById(R.id.send_circle_src).performClick();
+        assertSame(add, dialog());
     }
 
     private static Activity start(Intent intent) throws Exception {

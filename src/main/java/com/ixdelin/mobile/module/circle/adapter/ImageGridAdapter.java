@@ -85,6 +85,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 }
             }
             holder.image.setImageBitmap(bitmapCache.get(imagePaths.get(position)));
+            holder.image.setOnClickListener(null);
             holder.deleteButton.setVisibility(View.VISIBLE);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -162,6 +162,7 @@ public class MessageAdapter extends BaseAdapter {
         if(comment.getCircleContent() == null) {
             String text = context.getString(R.string.activity_circle_my_message_not_exist);
             holder.contentText.setText(text);
+            holder.contentText.setOnClickListener(null);
             holder.contentText.setMovementMethod(null);
         } else {
             String userName = TextUtils.isEmpty(comment.getHostUser().getNickname()) ? context.getString(R.string.activity_circle_no_name) : comment.getHostUser().getNickname();
