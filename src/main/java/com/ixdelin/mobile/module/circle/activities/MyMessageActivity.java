@@ -43,6 +43,7 @@ public class MyMessageActivity extends BaseActivity {
                     comments = CircleJsonParser.parseComments(body.string());
                 } catch (IOException e) {
                     comments = null;
+                    onFailure(e);
                 }
                 if (comments != null) {
                     listView.setAdapter(new MessageAdapter(MyMessageActivity.this, comments));

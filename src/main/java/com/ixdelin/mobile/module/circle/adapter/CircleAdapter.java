@@ -33,6 +33,7 @@ import com.ixdelin.mobile.module.circle.fragments.CircleFragment;
 import com.ixdelin.mobile.module.circle.fragments.CircleFriendFragment;
 import com.ixdelin.mobile.module.circle.fragments.CircleTimelineFragment;
 import com.ixdelin.mobile.module.circle.models.Circle;
+import com.ixdelin.mobile.module.circle.models.Comment;
 import com.ixdelin.mobile.module.circle.models.User;
 import com.ixdelin.mobile.module.circle.models.Zan;
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
@@ -308,7 +309,7 @@ public class CircleAdapter extends BaseAdapter {
                                     MLHermes.getShuoShuoManager().deleteShuoShuo(currentUserId, circle.getObjectId(), new DataHandler<Void>() {
                                         @Override
                                         public void onSuccess(Void aVoid) {
-                                            circles.remove(position);
+                                            circles.remove(circle);
                                             fragment.refreshList();
                                         }
 
@@ -643,10 +644,11 @@ public class CircleAdapter extends BaseAdapter {
                                 {activity.getString(R.string.activity_circle_delete)}, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                MLHermes.getCommentManager().deleteComment(circle.getComments().get(index).getObjectId(), new DataHandler<Void>() {
+                                final Comment comment = circle.getComments().get(index);
+                                MLHermes.getCommentManager().deleteComment(comment.getObjectId(), new DataHandler<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
-                                        circle.getComments().remove(index);
+                                        circle.getComments().remove(comment);
                                         notifyDataSetChanged();
                                     }
 

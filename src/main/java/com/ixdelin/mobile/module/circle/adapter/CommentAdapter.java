@@ -120,7 +120,7 @@ public class CommentAdapter extends BaseAdapter {
                     ds.setColor(context.getResources().getColor(R.color.text_color_blue));
                     ds.setUnderlineText(false);
                 }
-            }, title.indexOf(reply), title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, title.length() - reply.length(), title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         holder.commentText.setText(span);
 

@@ -111,6 +111,9 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             }
             String catalog = nickname.toUpperCase();
             char firstChar = catalog.charAt(0);
+            if (firstChar < 'A' || firstChar > 'Z') {
+                firstChar = '#';
+            }
             if (firstChar == sectionIndex) {
                 return i;
             }

@@ -23,7 +23,7 @@ public class ChineseToPinyin {
                 try {
                     result += PinyinHelper.toHanyuPinyinStringArray(arr[i], format)[0].charAt(0);
                 } catch (Exception e) {
-                    break;
+                    result += arr[i];
                 }
             } else {
                 result += arr[i];

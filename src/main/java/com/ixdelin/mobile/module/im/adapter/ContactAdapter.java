@@ -83,7 +83,8 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             if (!TextUtils.isEmpty(member.getNickName())) {
                 l = Pinyin.toPinyin(member.getNickName(), "").substring(0, 1);
             }
-            if (l.toUpperCase().charAt(0) == section) {
+            char initial = l.toUpperCase().charAt(0);
+            if ((initial < 'A' || initial > 'Z' ? '#' : initial) == section) {
                 return i;
             }
         }

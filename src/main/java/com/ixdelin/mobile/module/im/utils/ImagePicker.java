@@ -87,19 +87,13 @@ public class ImagePicker {
     @SuppressLint("CheckResult")
     private void saveBackground(final String path) {
         final String key = buildPrefKey(path);
-        String oldPath = ImPreferences.getChatBackgroundPath(activity, chatId);
+        final String oldPath = ImPreferences.getChatBackgroundPath(activity, chatId);
         String oldKey = ImPreferences.getChatBackgroundKey(activity, chatId);
         if (!TextUtils.isEmpty(oldPath)) {
             File file = new File(oldPath);
             if (file.exists() && oldKey.equals(key)) {
                 activity.finish();
                 return;
-            }
-        }
-        if (!TextUtils.isEmpty(oldPath)) {
-            File file = new File(oldPath);
-            if (file.exists()) {
-                file.delete();
             }
         }
         loadingDialog = DialogUtils.createLoadingDialog(activity);
@@ -114,6 +108,9 @@ public class ImagePicker {
                 }
 
                 if (BitmapUtils.compressImageToFile(path, targetFile, 1280, 720, true, 1024)) {
+                    if (!TextUtils.isEmpty(oldPath) && !oldPath.equals(targetFile.getPath())) {
+                        new File(oldPath).delete();
+                    }
                     ImPreferences.saveChatBackground(activity, chatId, key, targetFile.getPath());
                 }
 

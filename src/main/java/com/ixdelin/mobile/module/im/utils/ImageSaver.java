@@ -28,12 +28,10 @@ public class ImageSaver {
         }
         file = new File(file, pathLength);
         //保存图片
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
-            return true;
+            return saved;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
