@@ -9,7 +9,7 @@ import com.ixdelin.mobile.module.common.AppContext;
  */
 public class HomeStyleFactory {
 
-    public static boolean create(Context context, int style) {
+    public static boolean isIndexUIStyle(Context context, int style) {
         return ((AppContext) context.getApplicationContext()).getConfig().getSettings().getIndexUIStyle() == style;
     }
 }
