@@ -84,8 +84,7 @@ public class AreaView {
             params.height = computeHeight();
         }
 
-        AreaProductAdapter productAdapter;
-        productAdapter = new AreaProductAdapter(area, compact);
+        AreaProductAdapter productAdapter = new AreaProductAdapter(area, compact);
         if ("group_detail".equals(area.getRecommendArea()) || "order_over".equals(area.getRecommendArea())
                 || "order_submit".equals(area.getRecommendArea()) || "search_result".equals(area.getRecommendArea())
                 || "home_bottom".equals(area.getRecommendArea()) || "shop_cart".equals(area.getRecommendArea())) {
