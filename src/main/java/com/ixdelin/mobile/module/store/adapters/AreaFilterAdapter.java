@@ -40,9 +40,9 @@ public class AreaFilterAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void showCities(List<WheelCity> testCities) {
+    public void showCities(List<WheelCity> cities) {
         level = 1;
-        this.cities = testCities;
+        this.cities = cities;
         notifyDataSetChanged();
     }
 
@@ -50,9 +50,9 @@ public class AreaFilterAdapter extends BaseAdapter {
         return level;
     }
 
-    public void showDistricts(List<WheelDistrict> testDistricts) {
+    public void showDistricts(List<WheelDistrict> districts) {
         level = 2;
-        this.districts = testDistricts;
+        this.districts = districts;
         notifyDataSetChanged();
     }
 
