@@ -40,7 +40,7 @@ public class BannerPagerAdapter extends PagerAdapter  {
         position = position % banners.size();
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        String url = ((CmsBanner) banners.get(position)).getBannerImageUrl();
+        String url = banners.get(position).getBannerImageUrl();
         url = ImageUrlBuilder.build(context, url, -1, 160);
         ImageLoader.with(this.context).load(url).setCache(true).into(imageView);
         container.addView(imageView);
