@@ -64,20 +64,20 @@ public class FormsetAdapter extends RecyclerView.Adapter {
         holder.timeView.setText(time);
         String text;
         if (formsetInfo.isShowScore()) {
-            text = formsetInfo.getFormTitle().concat("（").concat(String.format(context.getString(com.ixdelin.mobile.module.formset.R.string.mformset_score_unit), formsetInfo.getScore())).concat("）");
+            text = formsetInfo.getFormTitle().concat("（").concat(String.format(context.getString(R.string.mformset_score_unit), formsetInfo.getScore())).concat("）");
         } else {
             text = formsetInfo.getFormTitle();
         }
         holder.titleView.setText(text);
         switch (formsetInfo.getStatus()) {//1=待審核,2=通過,3=沒通過
             case 1:
-                holder.stateView.setText(context.getString(com.ixdelin.mobile.module.formset.R.string.mformset_type_wait));
+                holder.stateView.setText(context.getString(R.string.mformset_type_wait));
                 break;
             case 2:
-                holder.stateView.setText(context.getString(com.ixdelin.mobile.module.formset.R.string.mformset_type_pass));
+                holder.stateView.setText(context.getString(R.string.mformset_type_pass));
                 break;
             case 3:
-                holder.stateView.setText(context.getString(com.ixdelin.mobile.module.formset.R.string.mformset_type_not_pass));
+                holder.stateView.setText(context.getString(R.string.mformset_type_not_pass));
                 break;
         }
     }
