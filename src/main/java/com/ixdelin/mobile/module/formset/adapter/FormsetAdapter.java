@@ -47,9 +47,8 @@ public class FormsetAdapter extends RecyclerView.Adapter {
     }
 
     public FormsetViewHolder createFormsetViewHolder(ViewGroup parent, int viewType) {
-        View list = LayoutInflater.from(context).inflate(R.layout.mformset_view_formset_item, parent, false);
-        FormsetViewHolder holder = new FormsetViewHolder(list);
-        return holder;
+        View view = LayoutInflater.from(context).inflate(R.layout.mformset_view_formset_item, parent, false);
+        return new FormsetViewHolder(view);
 
     }
 
