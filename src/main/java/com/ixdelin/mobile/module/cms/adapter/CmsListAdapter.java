@@ -183,19 +183,16 @@ public class CmsListAdapter extends BaseAdapter {
             });
 
             //send the thumbnail request
-            ImageLoader.ImageRequestBuilder builder;
             switch (type) {
                 case 3:
                 case 4: {
                     String image = ImageUrlBuilder.build(context, cms.getImages() != null && !cms.getImages().isEmpty() ? cms.getImages().get(0) : null, -1, 150);
-                    builder = ImageLoader.with(context).load(image).setCache(true).placeholder(R.drawable.def_item);
-                    builder.into(holder.image);
+                    ImageLoader.with(context).load(image).setCache(true).placeholder(R.drawable.def_item).into(holder.image);
                     break;
                 }
                 case 0: {
                     String image = ImageUrlBuilder.build(context, cms.getImages().get(0), 96, 60);
-                    builder = ImageLoader.with(context).load(image).setCache(true).placeholder(R.drawable.def_item);
-                    builder.into(holder.image);
+                    ImageLoader.with(context).load(image).setCache(true).placeholder(R.drawable.def_item).into(holder.image);
                     break;
                 }
                 case 2: {
