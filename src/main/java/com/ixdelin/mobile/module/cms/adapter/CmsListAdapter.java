@@ -208,8 +208,7 @@ public class CmsListAdapter extends BaseAdapter {
             holder.title.setText(cms.getTitle());
             holder.like.setText(String.valueOf(cms.getClickNumber()));
             holder.comment.setVisibility(View.VISIBLE);
-            boolean isSupportComment = cms.isSupportComment();
-            if (isSupportComment || 0 < cms.getReplyEnableCount()) {
+            if (cms.isSupportComment() || 0 < cms.getReplyEnableCount()) {
                 holder.comment.setText(String.valueOf(cms.getReplyEnableCount()));
             } else {
                 holder.comment.setVisibility(View.GONE);
