@@ -593,8 +593,8 @@ public class CircleAdapter extends BaseAdapter {
                 } else if (hint.equals(activity.getString(R.string.activity_circle_like))) {
                     holder.likeButton.setText(R.string.activity_circle_like_cancel);
                     holder.likeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_timeline_like, 0, 0, 0);
-                    boolean isComment = fragment instanceof CircleTimelineFragment || fragment instanceof CircleFriendFragment;
-                    MLHermes.getCommentManager().favoriteComment(currentUserId, circle.getObjectId(), isComment, circle.getUser().getId(), circle.getUser().getId(),
+                    boolean friendCircle = fragment instanceof CircleTimelineFragment || fragment instanceof CircleFriendFragment;
+                    MLHermes.getCommentManager().favoriteComment(currentUserId, circle.getObjectId(), friendCircle, circle.getUser().getId(), circle.getUser().getId(),
                             new DataHandler<String>() {
                                 @Override
                                 public void onSuccess(String zanId) {
