@@ -34,11 +34,11 @@ public class CircleJsonParser {
 
     private static Comparator commentNewestFirst = new Comparator() {
         @Override
-        public int compare(Object o, Object t1) {
-            if (((Comment) o).getCreatedAt() == ((Comment) t1).getCreatedAt()) {
+        public int compare(Object lhs, Object rhs) {
+            if (((Comment) lhs).getCreatedAt() == ((Comment) rhs).getCreatedAt()) {
                 return 0;
             }
-            if (((Comment) o).getCreatedAt() > ((Comment) t1).getCreatedAt()) {
+            if (((Comment) lhs).getCreatedAt() > ((Comment) rhs).getCreatedAt()) {
                 return -1;
             }
             return 1;
