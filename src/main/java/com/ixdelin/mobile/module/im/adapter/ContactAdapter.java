@@ -79,11 +79,11 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
         // first member whose pinyin initial matches the section letter
         for (int i = 0; i < members.size(); i++) {
             Member member = members.get(i);
-            String l = "#";
+            String letter = "#";
             if (!TextUtils.isEmpty(member.getNickName())) {
-                l = Pinyin.toPinyin(member.getNickName(), "").substring(0, 1);
+                letter = Pinyin.toPinyin(member.getNickName(), "").substring(0, 1);
             }
-            char initial = l.toUpperCase().charAt(0);
+            char initial = letter.toUpperCase().charAt(0);
             if ((initial < 'A' || initial > 'Z' ? '#' : initial) == section) {
                 return i;
             }
@@ -115,8 +115,8 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
         String header = "#";
         if (!TextUtils.isEmpty(member.getNickName())) {
             header = Pinyin.toPinyin(member.getNickName(), "").substring(0, 1).toUpperCase();
-            char header1 = header.toUpperCase().charAt(0);
-            if (header1 < 'A' || header1 > 'Z') {
+            char headerChar = header.toUpperCase().charAt(0);
+            if (headerChar < 'A' || headerChar > 'Z') {
                 header = "#";
             }
         }
