@@ -22,11 +22,11 @@ public class ImageSaver {
         if (!file.isDirectory()) {
             return false;
         }
-        String pathLength = "pic_" + file.list().length + ".jpg";
-        for (int i = file.list().length + 1; new File(file, pathLength).exists(); i++) {
-            pathLength = "pic_" + i + ".jpg";
+        String fileName = "pic_" + file.list().length + ".jpg";
+        for (int i = file.list().length + 1; new File(file, fileName).exists(); i++) {
+            fileName = "pic_" + i + ".jpg";
         }
-        file = new File(file, pathLength);
+        file = new File(file, fileName);
         //保存图片
         try (FileOutputStream out = new FileOutputStream(file)) {
             boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
