@@ -172,7 +172,7 @@ public class ImagePicker {
             }
         } else if (requestCode == 22) {
             activity.finish();
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             Logger.d("mCropOutputUri : " + cropOutputUri);
             File file = new File(cropOutputUri.getPath());
             if (listener != null) {
