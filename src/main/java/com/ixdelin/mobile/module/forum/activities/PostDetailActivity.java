@@ -98,13 +98,13 @@ public class PostDetailActivity extends BaseActivity implements ReplyActionListe
     }
 
     @Override
-    public void onDeleteClick(final int position, final int postId) {
-        final List<Reply.ReplyStorey> storeys = replies.get(postId).getStoreys();
+    public void onDeleteClick(final int position, final int floorPosition) {
+        final List<Reply.ReplyStorey> storeys = replies.get(floorPosition).getStoreys();
         ForumApi.getInstance().deleteReply(storeys.get(position).getId(), new ForumApi.ToastingCallback<ResponseBody>(PostDetailActivity.this) {
             @Override
             public void onSuccess(ResponseBody body) {
                 storeys.remove(position);
-                storeyAdapters.get(postId).notifyDataSetChanged();
+                storeyAdapters.get(floorPosition).notifyDataSetChanged();
                 floorAdapter.notifyDataSetChanged();
             }
         });

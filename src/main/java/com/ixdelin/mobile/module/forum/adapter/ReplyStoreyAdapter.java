@@ -27,17 +27,17 @@ public class ReplyStoreyAdapter extends BaseAdapter {
 
     private Context context;
     private List<Reply.ReplyStorey> storeys;
-    private int postId;
+    private int floorPosition;
     private ReplyActionListener listener;
     private SimpleDateFormat dateFormat;
 
     private boolean showAll;
 
-    public ReplyStoreyAdapter(Context context, List<Reply.ReplyStorey> storeys, int postId, ReplyActionListener listener) {
+    public ReplyStoreyAdapter(Context context, List<Reply.ReplyStorey> storeys, int floorPosition, ReplyActionListener listener) {
         this.context = context;
         this.storeys = storeys;
         this.listener = listener;
-        this.postId = postId;
+        this.floorPosition = floorPosition;
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     }
 
@@ -130,7 +130,7 @@ public class ReplyStoreyAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onDeleteClick(position, postId);
+                        listener.onDeleteClick(position, floorPosition);
                     }
                 }
             });
