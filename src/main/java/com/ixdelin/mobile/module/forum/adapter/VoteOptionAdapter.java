@@ -94,9 +94,9 @@ public class VoteOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((ImageViewHolder) holder).checkBox.setChecked(option.isSelect());
             ((ImageViewHolder) holder).checkBox.setClickable(false);
             if (post.getVoteExpirationTime() <= createTime) {
-                ((ImageViewHolder) holder).itemView.setOnClickListener(null);
+                holder.itemView.setOnClickListener(null);
             } else {
-                ((ImageViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (selectedOptions.size() >= post.getSelectNumber() && !option.isSelect()) {
@@ -143,9 +143,9 @@ public class VoteOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((CheckViewHolder) holder).checkBox.setClickable(false);
 
             if (post.getVoteExpirationTime() <= createTime) {
-                ((CheckViewHolder) holder).itemView.setOnClickListener(null);
+                holder.itemView.setOnClickListener(null);
             } else {
-                ((CheckViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (selectedOptions.size() >= post.getSelectNumber() && !option.isSelect()) {
