@@ -23,7 +23,7 @@ public class BoardNavigator {
             if (!TextUtils.isEmpty(UserManager.getInstance().getSessionToken(context))) {
                 if (banner.isAttentionIn() && !banner.isAttentionBoard()) {
                     new AlertDialog.Builder(context)
-                            .setTitle((CharSequence) null)
+                            .setTitle(null)
                             .setMessage(R.string.activity_board_info_follow_can_into)
                             .setPositiveButton(R.string.activity_board_info_dialog_confirm, new DialogInterface.OnClickListener() {
                                 @Override
@@ -68,7 +68,7 @@ public class BoardNavigator {
             if (!TextUtils.isEmpty(UserManager.getInstance().getSessionToken(context))) {
                 if (board.isAttentionIn() && !board.isAttentionBoard()) {
                     new AlertDialog.Builder(context)
-                            .setTitle((CharSequence) null)
+                            .setTitle(null)
                             .setMessage(R.string.activity_board_info_follow_can_into)
                             .setPositiveButton(R.string.activity_board_info_dialog_confirm, new DialogInterface.OnClickListener() {
                                 @Override

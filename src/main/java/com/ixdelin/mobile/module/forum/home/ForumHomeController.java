@@ -29,8 +29,6 @@ import com.ixdelin.mobile.module.forum.widget.SpaceItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
-
 public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener {
     private Context context;
     private View rootView;
@@ -166,7 +164,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
 
     private void fetchBoards() {
         // page holds the offset of the next request: the number of boards already loaded
-        ForumApi.getInstance().getBoards((JSONObject) null, page, 1000, "", new ApiCallbacks.ApiCallback<MaxResponse<Board>>() {
+        ForumApi.getInstance().getBoards(null, page, 1000, "", new ApiCallbacks.ApiCallback<MaxResponse<Board>>() {
             @Override
             public void onSuccess(MaxResponse<Board> response) {
                 if (totalCount == 0) {
