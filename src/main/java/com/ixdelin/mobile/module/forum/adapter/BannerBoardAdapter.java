@@ -65,7 +65,7 @@ public class BannerBoardAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onFailure(Throwable e) {
-                    ToastUtils.showToast(context, com.ixdelin.mobile.module.forum.R.string.activity_board_info_into_board_failed);
+                    ToastUtils.showToast(context, R.string.activity_board_info_into_board_failed);
                 }
             };
             if (board.isAttentionBoard()) {
@@ -235,8 +235,7 @@ public class BannerBoardAdapter extends RecyclerView.Adapter {
         } else if (viewType == ITEM_TYPE_BOARD) {
             v = inflater.inflate(R.layout.mforum_item_board, parent, false);
         }
-        BannerBoardViewHolder holder = new BannerBoardViewHolder(v, viewType);
-        return holder;
+        return new BannerBoardViewHolder(v, viewType);
     }
 
     @Override
