@@ -153,6 +153,6 @@ public class FormattingTest {
         assertTrue(card.getUseCompatPadding());
         CardViewStyle.resetCardStyle(card);
         assertEquals(0, card.getRadius(), 0.01);
-        assertFalse(CardViewStyle.isToolBarTransparent2());
+        assertFalse(CardViewStyle.isToolBarTransparent());
     }
 }

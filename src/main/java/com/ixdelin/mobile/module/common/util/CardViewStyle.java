@@ -28,7 +28,7 @@ public class CardViewStyle {
             if (!(view instanceof CardView)) return;
             ((CardView) view).setCardElevation(0.0f);
             ((CardView) view).setMaxCardElevation(PriceTextUtils.dpToPx(view.getContext(), 2));
-            ((CardView) view).setRadius(getCardRadius2());//设置圆角
+            ((CardView) view).setRadius(getCardRadius());//设置圆角
             ((CardView) view).setUseCompatPadding(true);
             if (((CardView) view).getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ((CardView) view).getLayoutParams();
@@ -54,7 +54,7 @@ public class CardViewStyle {
         ((CardView) view).setUseCompatPadding(true);
     }
 
-    public static boolean isToolBarTransparent2() {
+    public static boolean isToolBarTransparent() {
         if (homePageUiEnabled) {
             try {
                 return AppContext.getInstance().getConfig().getSettings().isToolBarTransparent();
@@ -67,7 +67,7 @@ public class CardViewStyle {
         return false;
     }
 
-    private static int getCardRadius2() {
+    private static int getCardRadius() {
         int radius = 4;//默认圆角
         if (homePageUiEnabled) {
             try {
