@@ -21,7 +21,6 @@ import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.util.HighlightSpan;
 import com.ixdelin.mobile.module.common.util.UserManager;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class AddressAdapter extends BaseAdapter {
@@ -95,7 +94,7 @@ public class AddressAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, AddAddressActivity.class);
-                intent.putExtra("intent_address_key", (Serializable) addresses.get(position));
+                intent.putExtra("intent_address_key", addresses.get(position));
                 intent.putExtra("INTENT_KEY_SHOW_SAVE_AND_USE", showSaveAndUse);
                 ((Activity) context).startActivityForResult(intent, 11);
             }
