@@ -81,8 +81,8 @@ public class AddressAdapter extends BaseAdapter {
         holder.telView.setText(address.getTel());
         holder.streetView.setText(address.getDetailAddress());
         if (address.getId().equals(defaultAddressId) && !context.getResources().getBoolean(R.bool.current_location_address)) {
-            String id = " ".concat(context.getString(R.string.activity_address_default));
-            String originText = id.concat("   ").concat(holder.streetView.getText().toString());
+            String defaultLabel = " ".concat(context.getString(R.string.activity_address_default));
+            String originText = defaultLabel.concat("   ").concat(holder.streetView.getText().toString());
             SpannableString spannableString = new SpannableString(originText);
             int lastCharIdx = originText.indexOf(" ", 1);
             spannableString.setSpan(new HighlightSpan(context, R.color.text_color_high_light), 0, lastCharIdx + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
