@@ -42,10 +42,10 @@ public class CountryAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getPositionForSection(int section) {
         for (int i = 0; i < countries.size(); i++) {
-            CountryArea sb = countries.get(i);
+            CountryArea country = countries.get(i);
             String letter = "#";
-            if (!TextUtils.isEmpty(sb.getCountry())) {
-                letter = Pinyin.toPinyin(sb.getCountry(), "").substring(0, 1).toUpperCase();
+            if (!TextUtils.isEmpty(country.getCountry())) {
+                letter = Pinyin.toPinyin(country.getCountry(), "").substring(0, 1).toUpperCase();
                 if (letter.charAt(0) < 'A' || letter.charAt(0) > 'Z') {
                     letter = "#";
                 }

@@ -44,10 +44,10 @@ public class DistrictAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getPositionForSection(int section) {
         for (int i = 0; i < districts.size(); i++) {
-            WheelDistrict sb = districts.get(i);
+            WheelDistrict district = districts.get(i);
             String letter = "#";
-            if (!TextUtils.isEmpty(sb.name)) {
-                letter = Pinyin.toPinyin(sb.name, "").substring(0, 1).toUpperCase();
+            if (!TextUtils.isEmpty(district.name)) {
+                letter = Pinyin.toPinyin(district.name, "").substring(0, 1).toUpperCase();
                 if (letter.charAt(0) < 'A' || letter.charAt(0) > 'Z') {
                     letter = "#";
                 }
