@@ -55,30 +55,30 @@ public class TimeFormatter {
         try {
             format.applyPattern("yyyy-MM-dd HH:mm:ss");
 
-            Date d2 = format.parse(datetime);// 日历对象，表示给定的日期
+            Date date = format.parse(datetime);// 日历对象，表示给定的日期
 
-            long l2 = d2.getTime();// 1970.1.1距离d2之间所经历的时间（毫秒）
+            long dateMillis = date.getTime();// 1970.1.1距离date之间所经历的时间（毫秒）
 
-            long l3 = System.currentTimeMillis();// 现在的时间（毫秒）
+            long nowMillis = System.currentTimeMillis();// 现在的时间（毫秒）
 
-            Date d3 = new Date(l3);// 定义一个日期对象d3
+            Date now = new Date(nowMillis);// 定义一个日期对象now
 
-            long dateline = l3 - l2;// 获取时间差
+            long dateline = nowMillis - dateMillis;// 获取时间差
 
             if (dateline <= 60 * 1000) {// 如果少于一分钟，则显示文字，否则显示时间
 
                 String j = context.getString(R.string.timago_just_now);// 刚刚
                 datetime = j;
-            } else if (String.format("%tF", d2).equals(String.format("%tF", d3))) {// 不是刚刚，如果是今天，则返回今天的时间，否则返回完整的日期
+            } else if (String.format("%tF", date).equals(String.format("%tF", now))) {// 不是刚刚，如果是今天，则返回今天的时间，否则返回完整的日期
 
                 String j = context.getString(R.string.timago_just_today);// 今天
-                datetime = j + timeFormat.format(d2);
-            } else if (String.format("%tF", d2).equals(String.format("%tF", new Date(l3 - 24 * 60 * 60 * 1000)))) {
+                datetime = j + timeFormat.format(date);
+            } else if (String.format("%tF", date).equals(String.format("%tF", new Date(nowMillis - 24 * 60 * 60 * 1000)))) {
                 String j = context.getString(R.string.timago_just_yesterday);// 昨天
-                datetime = j + timeFormat.format(d2);
+                datetime = j + timeFormat.format(date);
             }else {// 不是刚刚，不是今天，是其他时间，则显示完整的日期
 
-                datetime = dateTimeFormat.format(d2);
+                datetime = dateTimeFormat.format(date);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
