@@ -67,15 +67,12 @@ public class TimeFormatter {
 
             if (dateline <= 60 * 1000) {// 如果少于一分钟，则显示文字，否则显示时间
 
-                String j = context.getString(R.string.timago_just_now);// 刚刚
-                datetime = j;
+                datetime = context.getString(R.string.timago_just_now);// 刚刚
             } else if (String.format("%tF", date).equals(String.format("%tF", now))) {// 不是刚刚，如果是今天，则返回今天的时间，否则返回完整的日期
 
-                String j = context.getString(R.string.timago_just_today);// 今天
-                datetime = j + timeFormat.format(date);
+                datetime = context.getString(R.string.timago_just_today) + timeFormat.format(date);// 今天
             } else if (String.format("%tF", date).equals(String.format("%tF", new Date(nowMillis - 24 * 60 * 60 * 1000)))) {
-                String j = context.getString(R.string.timago_just_yesterday);// 昨天
-                datetime = j + timeFormat.format(date);
+                datetime = context.getString(R.string.timago_just_yesterday) + timeFormat.format(date);// 昨天
             }else {// 不是刚刚，不是今天，是其他时间，则显示完整的日期
 
                 datetime = dateTimeFormat.format(date);
