@@ -18,15 +18,15 @@ public class TimeFormatter {
 
         Resources res = context.getResources();
 
-        double sample = Math.abs(oldTime - newTime) / 1000;
-        double minutes = sample / 60;
+        double seconds = Math.abs(oldTime - newTime) / 1000;
+        double minutes = seconds / 60;
         double hours = minutes / 60;
         double days = hours / 24;
         double monthes = days / 30;
         double years = days / 365;
 
         String times = null;
-        if (sample < 60) times = res.getString(R.string.time_ago_seconds);
+        if (seconds < 60) times = res.getString(R.string.time_ago_seconds);
         else {
             if (minutes < 60) times = res.getString(R.string.time_ago_minutes, (int) Math.floor(minutes));
             else {
@@ -89,12 +89,12 @@ public class TimeFormatter {
 
         Resources res = context.getResources();
 
-        double sample = Math.abs(oldTime - newTime) / 1000;
-        double minutes = sample / 60;
+        double seconds = Math.abs(oldTime - newTime) / 1000;
+        double minutes = seconds / 60;
         double hours = minutes / 60;
 
         String times = null;
-        if (sample < 60) times = res.getString(R.string.time_ago_seconds);
+        if (seconds < 60) times = res.getString(R.string.time_ago_seconds);
         else if (minutes < 60) times = res.getString(R.string.time_ago_minutes, (int) Math.floor(minutes));
         else if (hours < 24) times = res.getString(R.string.time_ago_hours, (int) Math.floor(hours));
         else {
