@@ -21,7 +21,6 @@ import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.util.HighlightSpan;
 import com.ixdelin.mobile.module.common.util.UserManager;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class AddressAdapter extends BaseAdapter {
@@ -82,8 +81,8 @@ public class AddressAdapter extends BaseAdapter {
         holder.telView.setText(address.getTel());
         holder.streetView.setText(address.getDetailAddress());
         if (address.getId().equals(defaultAddressId) && !context.getResources().getBoolean(R.bool.current_location_address)) {
-            String id = " ".concat(context.getString(R.string.activity_address_default));
-            String originText = id.concat("   ").concat(holder.streetView.getText().toString());
+            String defaultLabel = " ".concat(context.getString(R.string.activity_address_default));
+            String originText = defaultLabel.concat("   ").concat(holder.streetView.getText().toString());
             SpannableString spannableString = new SpannableString(originText);
             int lastCharIdx = originText.indexOf(" ", 1);
             spannableString.setSpan(new HighlightSpan(context, R.color.text_color_high_light), 0, lastCharIdx + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -95,7 +94,7 @@ public class AddressAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, AddAddressActivity.class);
-                intent.putExtra("intent_address_key", (Serializable) addresses.get(position));
+                intent.putExtra("intent_address_key", addresses.get(position));
                 intent.putExtra("INTENT_KEY_SHOW_SAVE_AND_USE", showSaveAndUse);
                 ((Activity) context).startActivityForResult(intent, 11);
             }
