@@ -290,6 +290,7 @@ public class CircleTest {
         Activity activity = LauncherEntry.<Activity>open("发说说");
         GridView grid = (GridView) activity.findViewById(R.id.image_grid);
         View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.send_circle_add).getVisibility());
         cell.findViewById(R.id.send_circle_src).performClick();
         AlertDialog add = dialog();
         add.getListView().performItemClick(null, 1, 1);
@@ -302,6 +303,7 @@ public class CircleTest {
         });
         shadowOf(activity).receiveResult(next(activity), Activity.RESULT_OK, new Intent().setData(uri));
         grid.getAdapter().getView(0, cell, grid).findViewById(R.id.send_circle_src).performClick();
+        assertEquals(View.GONE, cell.findViewById(R.id.send_circle_add).getVisibility());
         assertSame(add, dialog());
     }
 

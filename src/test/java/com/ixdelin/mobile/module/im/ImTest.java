@@ -110,8 +110,15 @@ public class ImTest {
     @Test
     public void groupMembersWithOwnersTilesAndUserInfoResult() throws Exception {
         Activity info = groupInfo(0);
-        RecyclerView members = loaded(info, R.id.member_grid);
+        final RecyclerView members = loaded(info, R.id.member_grid);
         assertEquals(5, members.getAdapter().getItemCount());
+        assertEquals("发起群聊 删除群成员", text(members.getChildAt(3), R.id.group_user_name) + " "
+                + text(members.getChildAt(4), R.id.group_user_name));
+        TestBackend.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) members.getChildAt(3).findViewById(R.id.group_user_avatar)).getDrawable() instanceof BitmapDrawable;
+            }
+        });
         members.getChildAt(3).performClick();
         Intent add = shadowOf(info).getNextStartedActivity();
         assertEquals("g1", add.getStringExtra("group_id"));

@@ -64,6 +64,7 @@ public class ImageGridAdapter extends BaseAdapter {
             // the last cell is the "add image" button
             ImageLoader.with(context).loadResource(R.drawable.ic_single_add).into(holder.image);
             holder.deleteButton.setVisibility(View.GONE);
+            convertView.findViewById(R.id.send_circle_add).setVisibility(View.VISIBLE);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -87,6 +88,7 @@ public class ImageGridAdapter extends BaseAdapter {
             holder.image.setImageBitmap(bitmapCache.get(imagePaths.get(position)));
             holder.image.setOnClickListener(null);
             holder.deleteButton.setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.send_circle_add).setVisibility(View.GONE);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

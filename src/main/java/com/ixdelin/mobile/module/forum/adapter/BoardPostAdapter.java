@@ -330,6 +330,8 @@ public class BoardPostAdapter extends BaseAdapter {
             holder.deleteAction.setVisibility(View.GONE);
             if (isAdmin && board.getAdminPermissions() != null && !board.getAdminPermissions().isEmpty()) {
                 holder.moreAction.setVisibility(View.VISIBLE);
+                holder.zanCount.setVisibility(View.VISIBLE);
+                holder.zanCount.setText(R.string.mforum_more);
                 holder.moreAction.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

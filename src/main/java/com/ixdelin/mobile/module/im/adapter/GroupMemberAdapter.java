@@ -59,7 +59,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
     public void onBindViewHolder(GroupMemberViewHolder holder, final int position) {
         if (position == members.size()) {
             ImageLoader.with(context).loadResource(R.mipmap.btn_add_normal).centerCrop().into(holder.avatar);
-            holder.nameText.setText("");
+            holder.nameText.setText(R.string.mim_add_group_chat_title);
             holder.root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -75,7 +75,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
             });
         } else if (position == members.size() + 1) {
             ImageLoader.with(context).loadResource(R.mipmap.btn_minus_normal).centerCrop().into(holder.avatar);
-            holder.nameText.setText("");
+            holder.nameText.setText(R.string.mim_minus_group_chat_title);
             holder.root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
