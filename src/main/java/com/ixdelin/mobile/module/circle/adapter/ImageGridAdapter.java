@@ -56,6 +56,7 @@ public class ImageGridAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.image = (ImageView) convertView.findViewById(R.id.send_circle_src);
             holder.deleteButton = (ImageView) convertView.findViewById(R.id.send_circle_del);
+            holder.addText = convertView.findViewById(R.id.send_circle_add);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -64,7 +65,7 @@ public class ImageGridAdapter extends BaseAdapter {
             // the last cell is the "add image" button
             ImageLoader.with(context).loadResource(R.drawable.ic_single_add).into(holder.image);
             holder.deleteButton.setVisibility(View.GONE);
-            convertView.findViewById(R.id.send_circle_add).setVisibility(View.VISIBLE);
+            holder.addText.setVisibility(View.VISIBLE);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -88,7 +89,7 @@ public class ImageGridAdapter extends BaseAdapter {
             holder.image.setImageBitmap(bitmapCache.get(imagePaths.get(position)));
             holder.image.setOnClickListener(null);
             holder.deleteButton.setVisibility(View.VISIBLE);
-            convertView.findViewById(R.id.send_circle_add).setVisibility(View.GONE);
+            holder.addText.setVisibility(View.GONE);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -110,5 +111,6 @@ public class ImageGridAdapter extends BaseAdapter {
     static class ViewHolder {
         ImageView image;
         ImageView deleteButton;
+        View addText;
     }
 }
